@@ -451,7 +451,7 @@ public class ListActity extends Activity {
 				} else {
 					try {
 						pop.showAtLocation(
-								ListActity.this.findViewById(R.id.list_activity),
+								(View) ListActity.this.findViewById(R.id.list_activity),
 								Gravity.CENTER, 0, 0);
 						final MapLayoutView mapLayoutView = (MapLayoutView) view
 								.findViewById(R.id.mapLayoutView);
@@ -530,7 +530,7 @@ public class ListActity extends Activity {
 				} else {
 					try {
 						pop.showAtLocation(
-								ListActity.this.findViewById(R.id.list_activity),
+								(View) ListActity.this.findViewById(R.id.list_activity),
 								Gravity.CENTER, 0, 0);
 						final MapLayoutView mapLayoutView = (MapLayoutView) view
 								.findViewById(R.id.mapLayoutView);
@@ -1069,7 +1069,7 @@ public class ListActity extends Activity {
 						} else {
 							try {
 								pop.showAtLocation(
-										ListActity.this
+										(View) ListActity.this
 												.findViewById(R.id.list_activity),
 										Gravity.CENTER, 0, 0);
 								ImageView imageView = (ImageView) view
@@ -1140,7 +1140,7 @@ public class ListActity extends Activity {
 				} else {
 					try {
 						pop.showAtLocation(
-								ListActity.this.findViewById(R.id.list_activity),
+								(View) ListActity.this.findViewById(R.id.list_activity),
 								Gravity.CENTER, 0, 0);
 						final MapLayoutView mapLayoutView = (MapLayoutView) view
 								.findViewById(R.id.mapLayoutView);
@@ -1219,7 +1219,7 @@ public class ListActity extends Activity {
 				} else {
 					try {
 						pop.showAtLocation(
-								ListActity.this.findViewById(R.id.list_activity),
+								(View) ListActity.this.findViewById(R.id.list_activity),
 								Gravity.CENTER, 0, 0);
 						final MapLayoutView mapLayoutView = (MapLayoutView) view
 								.findViewById(R.id.mapLayoutView);

@@ -565,7 +565,7 @@ public class MapFragment extends Fragment {
 			canvas.setBitmap(bitmap);
 			// A white fill first, so transparent map areas come out white in the PNG.
 			canvas.drawColor(Color.WHITE);
-			mapView.draw(canvas);
+			mapView.doDraw(canvas);
 			// Fails, returning false, if the "GPS Pro" folder does not exist or storage cannot be
 			// written. Every exception maps to false.
 			FileOutputStream fos = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + "/GPS Pro/shareMap.png");
@@ -807,7 +807,7 @@ public class MapFragment extends Fragment {
 					
 					String message = "Id:"+featureGPSs.getId()+"\nGeometry:Polygon\n节点数："+featureGPSs.getNode()+
 							"\n周长："+GeoCalculate.formatLength(featureGPSs.getPerimeter())+
-							"\n面积："+GeoCalculate.formatLength(featureGPSs.getArea())+
+							"\n面积："+GeoCalculate.formatArea(featureGPSs.getArea())+
 							"\nX0:"+featureGPSs.getX0()+"\nY0:"+featureGPSs.getY0()+
 							"\n数据类型：GPS数据";
 					
@@ -1247,7 +1247,7 @@ public class MapFragment extends Fragment {
 					else {
 						// 成功显示
 						try {
-							pop.showAtLocation(getActivity().findViewById(R.id.contentLayout),Gravity.CENTER, 0, 0);
+							pop.showAtLocation((View) getActivity().findViewById(R.id.contentLayout),Gravity.CENTER, 0, 0);
 							final EditText remarkEditText = (EditText) view.findViewById(R.id.remarkEdit);
 							Button okButton = (Button) view.findViewById(R.id.confirm);
 							Button cancelButton = (Button) view.findViewById(R.id.cancel);

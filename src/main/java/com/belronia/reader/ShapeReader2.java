@@ -1,0 +1,211 @@
+package com.belronia.reader;
+
+import com.belronia.vjavalib.vutil.VArrayList;
+import com.belronia.vjavalib.vutil.VList;
+import com.cymetec.geometry.Box;
+import com.cymetec.geometry.Point;
+import com.cymetec.geometry.PolyLine;
+import com.cymetec.geometry.Polygon;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * 读取 shapefile（.shp）的要素记录。文件头在构造时读出；记录在 onRefresh 注册监听之后由单独的线程
+ * 读入 getShapeRecords() 事先给出的列表，读取过程中通过 readerStatus 报告进度，读完后调用 refresh。
+ * 空要素、损坏的记录和类型与文件头不同的记录都被跳过，所以列表的下标不一定等于记录号减一。
+ */
+public class ShapeReader2 {
+
+	/** 每读出多少条记录报告一次进度 */
+	private static final int STATUS_STEP = 100;
+
+	private final File file;
+	private final ShapefileHeader header;
+	private final VArrayList records = new VArrayList();
+
+	private ShapeReaderEvent shapeReaderEvent = null;
+	private Thread readerThread = null;
+	private boolean finished = false;
+
+	public interface ShapeReaderEvent {
+		/** 全部记录读完 */
+		void refresh();
+
+		/** 已读到第几条记录 */
+		void readerStatus(String shappefileIndex);
+	}
+
+	public ShapeReader2(String shpPath) throws IOException {
+		this.file = new File(shpPath);
+		byte[] bytes = new byte[100];
+		DataInputStream in = new DataInputStream(new FileInputStream(file));
+		try {
+			in.readFully(bytes);
+		} catch (IOException e) {
+			throw new IOException("shapefile 文件头不完整：" + shpPath);
+		} finally {
+			in.close();
+		}
+		ByteBuffer buffer = ByteBuffer.wrap(bytes);
+		if (buffer.getInt(0) != 9994) {
+			throw new IOException("不是 shapefile 文件：" + shpPath);
+		}
+		header = new ShapefileHeader();
+		header.fileLength = buffer.getInt(24) * 2;//文件中以 16 位字为单位
+		buffer.order(ByteOrder.LITTLE_ENDIAN);
+		header.version = buffer.getInt(28);
+		header.shpType = buffer.getInt(32);
+		header.minx = buffer.getDouble(36);
+		header.miny = buffer.getDouble(44);
+		header.maxx = buffer.getDouble(52);
+		header.maxy = buffer.getDouble(60);
+	}
+
+	public ShapefileHeader getHeader() {
+		return header;
+	}
+
+	/**
+	 * The list the records are read into: Point, PolyLine or Polygon, by the header's type. It is
+	 * empty until onRefresh starts the reading, and grows while the reading thread runs.
+	 */
+	public VList getShapeRecords() {
+		return records;
+	}
+
+	/**
+	 * Registers the listener and, the first time, starts the reading thread. A listener registered
+	 * after the reading has finished hears refresh() at once.
+	 */
+	public void onRefresh(ShapeReaderEvent shapeReaderEvent) {
+		boolean done;
+		synchronized (this) {
+			this.shapeReaderEvent = shapeReaderEvent;
+			done = finished;
+			if (readerThread == null) {
+				readerThread = new Thread(new Runnable() {
+					@Override
+					public void run() {
+						readRecords();
+					}
+				}, "ShapeReader2-" + file.getName());
+				readerThread.start();
+			}
+		}
+		if (done && shapeReaderEvent != null) {
+			shapeReaderEvent.refresh();
+		}
+	}
+
+	private synchronized ShapeReaderEvent listener() {
+		return shapeReaderEvent;
+	}
+
+	/**
+	 * 顺序读出全部记录。每条记录有 8 字节大端的记录头（记录号、内容长度），内容为小端。
+	 * 读取出错时保留已读出的记录，同样调用 refresh。
+	 */
+	private void readRecords() {
+		DataInputStream in = null;
+		try {
+			in = new DataInputStream(new BufferedInputStream(new FileInputStream(file), 64 * 1024));
+			in.readFully(new byte[100]);
+			long end = Math.min(header.fileLength, file.length());
+			long offset = 100;
+			byte[] content = new byte[256];
+			int index = 0;
+			while (offset + 8 <= end) {
+				in.readInt();//记录号
+				int length = in.readInt() * 2;
+				if (length < 4 || offset + 8 + length > end) {
+					break;//记录头损坏或文件被截断
+				}
+				if (content.length < length) {
+					content = new byte[Math.max(length, content.length * 2)];
+				}
+				in.readFully(content, 0, length);
+				offset += 8 + length;
+
+				Object shape = parseShape(ByteBuffer.wrap(content, 0, length).order(ByteOrder.LITTLE_ENDIAN), length);
+				if (shape != null) {
+					records.add(shape);
+				}
+				index++;
+				if (index % STATUS_STEP == 0) {
+					ShapeReaderEvent event = listener();
+					if (event != null) {
+						event.readerStatus(String.valueOf(index));
+					}
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			ShapeReaderEvent event;
+			synchronized (this) {
+				finished = true;
+				event = shapeReaderEvent;
+			}
+			if (event != null) {
+				event.refresh();
+			}
+		}
+	}
+
+	/**
+	 * 解析一条记录的内容（从要素类型开始，length 字节）。空要素、其他类型和长度不对的记录返回 null。
+	 */
+	private Object parseShape(ByteBuffer b, int length) {
+		int type = b.getInt(0);
+		if (type != header.shpType) {
+			return null;
+		}
+		if (type == 1) {
+			if (length < 20) {
+				return null;
+			}
+			return new Point(b.getDouble(4), b.getDouble(12));
+		}
+		if (type == 3 || type == 5) {
+			if (length < 44) {
+				return null;
+			}
+			Box box = new Box(b.getDouble(4), b.getDouble(12), b.getDouble(20), b.getDouble(28));
+			int numParts = b.getInt(36);
+			int numPoints = b.getInt(40);
+			if (numParts < 1 || numPoints < 1 || 44 + 4L * numParts + 16L * numPoints > length) {
+				return null;
+			}
+			int[] partIndex = new int[numParts];
+			for (int i = 0; i < numParts; i++) {
+				partIndex[i] = b.getInt(44 + 4 * i);
+				if (partIndex[i] < 0 || partIndex[i] >= numPoints || (i > 0 && partIndex[i] < partIndex[i - 1])) {
+					return null;
+				}
+			}
+			int p = 44 + 4 * numParts;
+			Point[] pts = new Point[numPoints];
+			for (int i = 0; i < numPoints; i++, p += 16) {
+				pts[i] = new Point(b.getDouble(p), b.getDouble(p + 8));
+			}
+			if (type == 3) {
+				return new PolyLine(box, numParts, numPoints, partIndex, pts);
+			}
+			return new Polygon(box, numParts, numPoints, partIndex, pts);
+		}
+		return null;
+	}
+}
