@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.cymetec.activity.DisplayActivity;
 
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -47,9 +49,11 @@ public abstract class AppTest {
 		return controller;
 	}
 
-	/** Delivers one GPS fix to the app. */
+	/** Delivers one GPS fix to the app, a second after the last (the app asks for one a second). */
 	protected void fix(double latitude, double longitude) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		location.setLatitude(latitude);
 		location.setLongitude(longitude);
 		location.setAltitude(50);

@@ -109,6 +109,8 @@ public class DisplayActivity extends FragmentActivity implements MapFragment.Cal
 			requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, locationPermissionCode);
 		}
 
+		// 重建（如旋转）后沿用恢复的 MapFragment，不再叠加一个
+		mapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(R.id.contentLayout);
 		showMap(getSharedPreferences("info", Context.MODE_PRIVATE).getBoolean("isOpenMap", false));
 	}
 

@@ -294,7 +294,6 @@ public class ListActity extends Activity {
 			}
 		};
 		try {
-			new Thread(runnable).start();
 			handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -307,6 +306,7 @@ public class ListActity extends Activity {
 					}
 				}
 			};
+			new Thread(runnable).start();// 先建 handler，再开线程
 		} catch (Exception e) {
 		}
 		listView.setOnItemClickListener(new OnItemClickListener());
@@ -1835,9 +1835,10 @@ public class ListActity extends Activity {
 						values.put("objectId", map1.get("objectId") + "");
 						values.put("record", map1.get("record") + "");
 						values.put("image", map1.get("image") + "");
+						long rowId = -1;
 						if (sqLiteDatabase != null) {
 							try {
-								sqLiteDatabase.insert("dataBase", null, values);
+								rowId = sqLiteDatabase.insert("dataBase", null, values);
 							} catch (Exception e) {
 								Toast.makeText(getApplicationContext(),
 										e.getMessage(), Toast.LENGTH_LONG).show();
@@ -1850,7 +1851,7 @@ public class ListActity extends Activity {
 						String prj = map1.get("zbx") + "";
 						int zonwide = MathHelp.ToInt(map1.get("zonwide") + "");
 						int meridian = MathHelp.ToInt(map1.get("meridian") + "");
-						map.put("id", MathHelp.ToInt(map1.get("id") + ""));
+						map.put("id", (int) rowId);// 新插入行的 id
 						map.put("zonwide", zonwide);
 						map.put("meridian", meridian);
 						map.put("prjno", map1.get("prjno") + "");
@@ -1887,16 +1888,18 @@ public class ListActity extends Activity {
 							map.put("shiwannewmap", map1.get("shiwannewmap") + "");
 							map.put("shiwanoldmap", map1.get("shiwanoldmap") + "");
 
-							if (isLocation != 0 && xx != 0 && yy != 0) {
+							if (isLocation == 0 || xx == 0 || yy == 0) {
+								map.put("dis", "");
+							} else {
 								distance = Math.sqrt((x - xx) * (x - xx)
 										+ (y - yy) * (y - yy));
-							}
-							if (distance >= 1000) {
-								map.put("dis",
-										MathHelp.Round(distance / 1000, 2) + " km");
-							} else {
-								map.put("dis",
-										MathHelp.Round(distance, 1) + " m");
+								if (distance >= 1000) {
+									map.put("dis",
+											MathHelp.Round(distance / 1000, 2) + " km");
+								} else {
+									map.put("dis",
+											MathHelp.Round(distance, 1) + " m");
+								}
 							}
 						} else if (shape.equals("Polyline")) {
 							map.put("prj", prj + "_" + zonwide

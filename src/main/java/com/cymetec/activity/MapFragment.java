@@ -214,7 +214,7 @@ public class MapFragment extends Fragment {
 	private String message = "-----";
 	private String arg = "";
 	private String dialogTitle = "";
-	private Boolean zoomTem = false;//测量前的缩放状态
+	private Boolean zoomTem = true;//测量前的缩放状态
 	
 	@Override
 	public void onAttach(Activity activity){
@@ -1393,8 +1393,8 @@ public class MapFragment extends Fragment {
 				if(mapView.getCanMeasureArea()){
 					mPolygon.setText("面积");
 					// Stopping a measurement restores zoom to the last state chosen with the zoom
-					// button. zoomTem starts false, so if that button was never pressed, zoom
-					// stays off.
+					// button. zoomTem starts true, as the map's zoom does, so if that button was
+					// never pressed, zoom comes back on.
 					mapView.setCanZoom(zoomTem);
 				} else {
 					// Area and length measuring are mutually exclusive. Starting one turns the

@@ -48,9 +48,9 @@ public class ConvertCoordinate{
 		this.dy = dy;
 		this.dz = dz;
 		this.Spheroid = Spheroid;
-		// A meridian of -1 derives the zone from longitude. Example, 117.2 in a 6-degree zone:
-		// (117.2+3)/6 truncates to 20, meridian 20*6-3 = 117. In a 3-degree zone zoneWide/2 is
-		// integer 1, (117.2+1)/3 truncates to 39, meridian 39*3 = 117.
+		// A meridian of -1 derives the zone whose meridian is nearest the longitude. Example,
+		// 116.4 in a 6-degree zone: 116.4/6 truncates to 19, zone 20, meridian 20*6-3 = 117. In a
+		// 3-degree zone (116.4+1.5)/3 truncates to 39, meridian 39*3 = 117.
 		if (meridian != -1){
 			this.meridian = meridian;
 			// With a given meridian, 117 gives zone 117/3 = 39 for 3-degree zones and (117+3)/6 =
@@ -67,7 +67,7 @@ public class ConvertCoordinate{
 		}
 		else
 		{			
-			this.ProjNo = (int)((longitude + (zoneWide / 2)) / zoneWide);
+			this.ProjNo = zoneWide == 6 ? (int)(longitude / 6) + 1 : (int)((longitude + (zoneWide / 2.0)) / zoneWide);
 			if (zoneWide == 3)
 			{
 				this.meridian = this.ProjNo * zoneWide;
@@ -345,9 +345,10 @@ public class ConvertCoordinate{
 		 double l0;
 		 double iPI = 0.017453292519943295;
 		 // This local ProjNo, taken from the millions of X, hides the field. Example: X = 39500000
-		 // gives zone 39 and an easting offset xval of 0.
+		 // gives zone 39 and an easting offset xval of 0. The meridian comes from the constructor's
+		 // zone and is added at the end, so l0 stays 0 with or without the prefix.
 		 int ProjNo = (int)(X / 1000000.0);			// 高斯投影带号
-		 l0 = zoneWide * ProjNo;
+		 l0 = 0;
 	     System.out.println(l0);
 		 l0 = l0 * iPI;
 		 double xval, yval;
@@ -428,7 +429,7 @@ public class ConvertCoordinate{
 		    {       
 		        if ((latitude % (18 / 108.0)) > (9 / 108.0))
 	            {
-	                if ((longitude % (12 / 48.0)) < (1 / 12.0))
+	                if ((longitude % (12 / 48.0)) < (1 / 8.0))
 	                {
 	                    //G-50-145-1
 	                	s=SheetNoConvert(this.getWuwanNewMapsheet())+"-"+(1);
@@ -440,7 +441,7 @@ public class ConvertCoordinate{
 	            }
 	            else
 	            {
-	                if ((longitude % (12 / 48.0)) < (1 / 12.0))
+	                if ((longitude % (12 / 48.0)) < (1 / 8.0))
 	                {
 	                	s=SheetNoConvert(this.getWuwanNewMapsheet())+"-"+3;
 	                }
