@@ -18,7 +18,8 @@ import java.nio.ByteOrder;
 /**
  * 读取 shapefile（.shp）的要素记录。文件头在构造时读出；记录在 onRefresh 注册监听之后由单独的线程
  * 读入 getShapeRecords() 事先给出的列表，读取过程中通过 readerStatus 报告进度，读完后调用 refresh。
- * 空要素、损坏的记录和类型与文件头不同的记录都被跳过，所以列表的下标不一定等于记录号减一。
+ * 空要素、损坏的记录和类型与文件头不同的记录由没有坐标的要素占位（点为 NaN，线和面没有部分），
+ * 所以列表的下标 i 就是记录号 i + 1，即属性表的第 i + 1 条记录。
  */
 public class ShapeReader2 {
 
@@ -133,9 +134,7 @@ public class ShapeReader2 {
 				offset += 8 + length;
 
 				Object shape = parseShape(ByteBuffer.wrap(content, 0, length).order(ByteOrder.LITTLE_ENDIAN), length);
-				if (shape != null) {
-					records.add(shape);
-				}
+				records.add(shape != null ? shape : emptyShape());
 				index++;
 				if (index % STATUS_STEP == 0) {
 					ShapeReaderEvent event = listener();
@@ -163,6 +162,18 @@ public class ShapeReader2 {
 				event.refresh();
 			}
 		}
+	}
+
+	/** 占位的要素：点为 NaN，线和面没有部分，外接矩形取文件头的 */
+	private Object emptyShape() {
+		if (header.shpType == 1) {
+			return new Point(Double.NaN, Double.NaN);
+		}
+		Box box = new Box(header.minx, header.miny, header.maxx, header.maxy);
+		if (header.shpType == 3) {
+			return new PolyLine(box, 0, 0, new int[0], new Point[0]);
+		}
+		return new Polygon(box, 0, 0, new int[0], new Point[0]);
 	}
 
 	/**

@@ -161,20 +161,21 @@ public class MapFragment extends Fragment {
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 
-			// Messages carry no payload. The text comes from the message, arg and dialogTitle
-			// fields as they are when the message is handled, so a later toast call can replace
-			// the text of one still queued.
+			// toast(int, String) sends its text with the message, so a later toast call cannot
+			// replace the text of one still queued. Other texts come from the message, arg and
+			// dialogTitle fields as they are when the message is handled.
+			String text = msg.obj != null ? (String) msg.obj : message;
 			switch (msg.what) {
 			// 0、2：提示，1：栅格图层，3、4：属性，5：警告，6：刷新
 			case 0:
-				mapInfoChange.setText(message);
+				mapInfoChange.setText(text);
 				break;
 			case 1:
 				mapView.addRasterLayer(rasterLayer);
-				mapInfoChange.setText(message);
+				mapInfoChange.setText(text);
 				break;
 			case 2:
-				mapInfoChange.setText(message);
+				mapInfoChange.setText(text);
 				// Every code-2 message starts its own 5 s timer. An older timer can therefore
 				// blank a newer message before its full 5 s are up.
 				new Thread(new clearToastThread()).start();
@@ -602,6 +603,7 @@ public class MapFragment extends Fragment {
 			
 			Message msg = new Message();
 			msg.what = what;
+			msg.obj = message;
 			handler.sendMessage(msg);
 		}
 		
@@ -1680,21 +1682,6 @@ public class MapFragment extends Fragment {
 						ShapeInfoReader  shapeInfoReader = new ShapeInfoReader(shpPath.substring(0,shpPath.lastIndexOf("/")),shapeFileName);
 						ShapefileHeader shapeHeader = shapeInfoReader.getShapeHeader();
 						VList jtStartShapes = shapeInfoReader.getAllShapeRecords2();
-						shapeInfoReader.getShapeReader2().onRefresh(new ShapeReader2.ShapeReaderEvent() {
-							
-							@Override
-							public void refresh() {
-								// Clears the status line, then has the UI thread redraw the
-								// shapefile layers (code 6).
-								toast(0, "");
-								toast(6);
-							}
-							
-							@Override
-							public void readerStatus(String shappefileIndex) {
-								toast(0, "正在读取 "+shapeFileName+" ShapeFile("+shappefileIndex+")...");
-							}
-						});
 						
 						// Type codes follow the ESRI shapefile header: 5 polygon, 3 polyline, 1
 						// point. Any other type loads nothing and gives no message.
@@ -1713,6 +1700,23 @@ public class MapFragment extends Fragment {
 							shapeInfoReaderForPoint = shapeInfoReader;
 							mapView.addPointShapeFileLayer(new PointLayer(jtStartShapes, 3, shapeFileName,shapeInfoReader.getPrjReader().deviation()));
 						}
+						// The reading starts once the layer is in the map, so the redraw at its end
+						// always finds the layer.
+						shapeInfoReader.getShapeReader2().onRefresh(new ShapeReader2.ShapeReaderEvent() {
+							
+							@Override
+							public void refresh() {
+								// Clears the status line, then has the UI thread redraw the
+								// shapefile layers (code 6).
+								toast(0, "");
+								toast(6);
+							}
+							
+							@Override
+							public void readerStatus(String shappefileIndex) {
+								toast(0, "正在读取 "+shapeFileName+" ShapeFile("+shappefileIndex+")...");
+							}
+						});
 						
 					}else{
 						toast("shapefile文件格式不正确，或缺少文件（.shp, .dbf, .shx, .prj）！");

@@ -1105,6 +1105,9 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 	{
 		if (refreshType == RefreshType.shapeReader)
 		{
+			// Points are taken again before the bitmap rebuilds: those read after the layer was
+			// added are missing from the points taken then.
+			new refreshShapeFilePoint().run();
 			// Each of the two threads starts its own bitmap rebuild when it finishes.
 			new Thread(new refreshShapeFilePolygonPath_Type()).start();
 			new Thread(new refreshShapeFilePolylinePath_Type()).start();
