@@ -261,7 +261,7 @@ public class DBFReader implements Reader {
 		readFully(channel, descriptors, 32);
 		byte[] d = descriptors.array();
 		List<String> names = new ArrayList<String>();
-		List<int[]> specs = new ArrayList<int[]>();//类型、长度、小数位
+		List<Integer> lengthList = new ArrayList<Integer>();
 		int fieldsEnd = 1;
 		for (int off = 0; off + 32 <= d.length && d[off] != 0x0D; off += 32) {
 			int nameLength = 0;
@@ -269,7 +269,7 @@ public class DBFReader implements Reader {
 				nameLength++;
 			}
 			names.add(new String(d, off, nameLength, charset).trim());
-			specs.add(new int[] { d[off + 11] & 0xFF, d[off + 16] & 0xFF, d[off + 17] & 0xFF });
+			lengthList.add(d[off + 16] & 0xFF);
 			fieldsEnd += d[off + 16] & 0xFF;
 		}
 		if (fieldsEnd > recordLength) {
@@ -277,13 +277,9 @@ public class DBFReader implements Reader {
 		}
 
 		int n = names.size();
-		char[] types = new char[n];
 		int[] lengths = new int[n];
-		int[] decimals = new int[n];
 		for (int i = 0; i < n; i++) {
-			types[i] = (char) specs.get(i)[0];
-			lengths[i] = specs.get(i)[1];
-			decimals[i] = specs.get(i)[2];
+			lengths[i] = lengthList.get(i);
 		}
 
 		// 文件头里的记录数不可信时（被截断的文件），以实际能读出的记录数为准
@@ -291,8 +287,7 @@ public class DBFReader implements Reader {
 		if (recordCount < 0 || recordCount > available) {
 			recordCount = (int) Math.max(0, available);
 		}
-		return new Header(recordCount, headerLength, recordLength, names.toArray(new String[n]), types, lengths,
-				decimals);
+		return new Header(recordCount, headerLength, recordLength, names.toArray(new String[n]), lengths);
 	}
 
 	/** 从 position 起把 buffer 读满（到它的 limit），文件不够长时抛出 IOException */

@@ -60,7 +60,6 @@ public class ShapeReader2 {
 		header = new ShapefileHeader();
 		header.fileLength = buffer.getInt(24) * 2;//文件中以 16 位字为单位
 		buffer.order(ByteOrder.LITTLE_ENDIAN);
-		header.version = buffer.getInt(28);
 		header.shpType = buffer.getInt(32);
 		header.minx = buffer.getDouble(36);
 		header.miny = buffer.getDouble(44);

@@ -8,9 +8,6 @@ public class ShapefileHeader {
 	/** 文件长度（字节） */
 	public int fileLength;
 
-	/** 版本，通常为 1000 */
-	public int version;
-
 	/** 要素类型：1 点，3 线，5 面（0 为空，其他类型本程序不读） */
 	public int shpType;
 

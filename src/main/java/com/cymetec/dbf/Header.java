@@ -1,7 +1,7 @@
 package com.cymetec.dbf;
 
 /**
- * dBASE III 文件头：记录数、文件头长度、记录长度和各字段的描述（名称、类型、长度、小数位数）。
+ * dBASE III 文件头：记录数、文件头长度、记录长度和各字段的名称与长度。
  */
 public class Header {
 
@@ -9,24 +9,20 @@ public class Header {
 	private int headerLength;
 	private int recordLength;
 	private String[] names;
-	private char[] types;
 	private int[] lengths;
-	private int[] decimals;
 	private int[] offsets;
 
 	/**
 	 * The arrays hold one entry per field descriptor, in file order. Each field's offset inside a
 	 * record follows from the lengths, after the one-byte deletion flag.
 	 */
-	public Header(int recordCount, int headerLength, int recordLength, String[] names, char[] types,
-			int[] lengths, int[] decimals) {
+	public Header(int recordCount, int headerLength, int recordLength, String[] names,
+			int[] lengths) {
 		this.recordCount = recordCount;
 		this.headerLength = headerLength;
 		this.recordLength = recordLength;
 		this.names = names;
-		this.types = types;
 		this.lengths = lengths;
-		this.decimals = decimals;
 		this.offsets = new int[names.length];
 		int offset = 1;//第一个字节是删除标记
 		for (int i = 0; i < names.length; i++) {
@@ -59,17 +55,8 @@ public class Header {
 		return names[index];
 	}
 
-	/** 字段类型：C 字符，N 数值，F 浮点，D 日期，L 逻辑，M 备注 */
-	public char getFieldType(int index) {
-		return types[index];
-	}
-
 	public int getFieldLength(int index) {
 		return lengths[index];
-	}
-
-	public int getDecimalCount(int index) {
-		return decimals[index];
 	}
 
 	/** 字段在记录中的起始字节 */

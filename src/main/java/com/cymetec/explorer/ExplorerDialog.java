@@ -2,9 +2,7 @@ package com.cymetec.explorer;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -46,25 +44,9 @@ public class ExplorerDialog extends Activity {
 		listView = (ListView) findViewById(R.id.explorerList);
 
 		Intent intent = getIntent();
-		String title = intent.getStringExtra("explorer_title");
-		if (title != null) {
-			setTitle(title);
-		}
+		setTitle(intent.getStringExtra("explorer_title"));
 		types = intent.getStringArrayExtra("types");
 		isFile = intent.getBooleanExtra("isFile", false);
-
-		File start = null;
-		Uri uri = intent.getData();
-		if (uri != null && uri.getPath() != null) {
-			start = new File(uri.getPath());
-			// 指向文件时从其所在文件夹开始
-			if (!start.isDirectory() && start.getParentFile() != null) {
-				start = start.getParentFile();
-			}
-		}
-		if (start == null) {
-			start = Environment.getExternalStorageDirectory();
-		}
 
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names);
 		listView.setAdapter(adapter);
@@ -92,7 +74,7 @@ public class ExplorerDialog extends Activity {
 				return false;
 			}
 		});
-		open(start);
+		open(new File(intent.getData().getPath()));
 	}
 
 	// 列出文件夹内容：上级、子文件夹、文件，后两者各自按 Compare 排序
@@ -138,7 +120,7 @@ public class ExplorerDialog extends Activity {
 			return true;
 		}
 		for (String type : types) {
-			if (type != null && name.endsWith(type)) {
+			if (name.endsWith(type)) {
 				return true;
 			}
 		}

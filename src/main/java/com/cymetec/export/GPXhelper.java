@@ -1,6 +1,6 @@
 package com.cymetec.export;
 
-import java.text.ParsePosition;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -22,12 +22,8 @@ public class GPXhelper {
 			String x, String y, String time, String remark) {
 		waypoints.append("  <wpt lat=\"").append(escape(lat))
 				.append("\" lon=\"").append(escape(lon)).append("\">\n");
-		if (alt != null) {
-			waypoints.append("    <ele>").append(escape(alt)).append("</ele>\n");
-		}
-		if (time != null) {
-			waypoints.append("    <time>").append(escape(toIsoTime(time))).append("</time>\n");
-		}
+		waypoints.append("    <ele>").append(escape(alt)).append("</ele>\n");
+		waypoints.append("    <time>").append(escape(toIsoTime(time))).append("</time>\n");
 		waypoints.append("    <name>").append(escape(remark)).append("</name>\n");
 		waypoints.append("    <desc>").append("prj: " + escape(prj) + ", x: " + escape(x) + ", y: " + escape(y)).append("</desc>\n");
 		waypoints.append("  </wpt>\n");
@@ -50,16 +46,14 @@ public class GPXhelper {
 
 	// "yyyy-MM-dd HH:mm:ss" in the device's time zone to ISO 8601 in UTC
 	private static String toIsoTime(String time) {
-		SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-		in.setLenient(false);
-		ParsePosition pos = new ParsePosition(0);
-		Date date = in.parse(time.trim(), pos);
-		if (date == null || pos.getIndex() != time.trim().length()) {
+		try {
+			Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time);
+			SimpleDateFormat out = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+			out.setTimeZone(TimeZone.getTimeZone("UTC"));
+			return out.format(date);
+		} catch (ParseException e) {
 			return time;
 		}
-		SimpleDateFormat out = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
-		out.setTimeZone(TimeZone.getTimeZone("UTC"));
-		return out.format(date);
 	}
 
 	/**
@@ -78,11 +72,7 @@ public class GPXhelper {
 			case '>': sb.append("&gt;"); break;
 			case '"': sb.append("&quot;"); break;
 			case '\'': sb.append("&apos;"); break;
-			default:
-				// 去掉 XML 不允许的控制字符
-				if (c >= 0x20 || c == '\t' || c == '\n' || c == '\r') {
-					sb.append(c);
-				}
+			default: sb.append(c);
 			}
 		}
 		return sb.toString();

@@ -20,11 +20,7 @@ public class KMLHelper {
 				.append("</description>\n");
 		placemarks.append("      <Point>\n");
 		placemarks.append("        <coordinates>").append(GPXhelper.escape(lon)).append(",")
-				.append(GPXhelper.escape(lat));
-		if (alt != null) {
-			placemarks.append(",").append(GPXhelper.escape(alt));
-		}
-		placemarks.append("</coordinates>\n");
+				.append(GPXhelper.escape(lat)).append(",").append(GPXhelper.escape(alt)).append("</coordinates>\n");
 		placemarks.append("      </Point>\n");
 		placemarks.append("    </Placemark>\n");
 	}

@@ -15,7 +15,6 @@ import com.cymetec.gps.utils.DimenUtils;
  * The bar is 1 cm long on the screen, the length MapFragment's scale text is computed for.
  */
 public class ScaleView extends View {
-    private static final String WIDEST_INFO = "0000.00 km";
     private String info = "";
     private int color = Color.BLACK;
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -42,7 +41,7 @@ public class ScaleView extends View {
      * 比例尺文字，下次重绘时显示
      */
     public void setInfo(String info) {
-        this.info = info == null ? "" : info;
+        this.info = info;
     }
 
     /**
@@ -65,19 +64,6 @@ public class ScaleView extends View {
 
     private float tickHeight() {
         return textPaint.getTextSize() / 2;
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // setInfo does not ask for a new layout (refresh may run off the UI thread), so the width
-        // leaves room for the longest text MapFragment writes as well as the current one.
-        float textWidth = Math.max(textPaint.measureText(info), textPaint.measureText(WIDEST_INFO));
-        int w = (int) Math.ceil(Math.max(barLength(), textWidth) + linePaint.getStrokeWidth() * 2)
-                + getPaddingLeft() + getPaddingRight();
-        Paint.FontMetrics fm = textPaint.getFontMetrics();
-        int h = (int) Math.ceil(fm.descent - fm.ascent + tickHeight() + linePaint.getStrokeWidth() * 2)
-                + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(resolveSize(w, widthMeasureSpec), resolveSize(h, heightMeasureSpec));
     }
 
     @SuppressLint("DrawAllocation") @Override

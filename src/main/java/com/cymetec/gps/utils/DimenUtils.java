@@ -18,16 +18,9 @@ public class DimenUtils {
 	}
 
 	/**
-	 * 像素长度换算为厘米：px / xdpi * 2.54。
-	 * xdpi is the physical horizontal density; when the device reports none, the logical
-	 * densityDpi stands in for it.
+	 * 像素长度换算为厘米：px / xdpi * 2.54（xdpi 为水平方向的物理密度）
 	 */
 	public static float px2cm(Context context, float px) {
-		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		float dpi = dm.xdpi;
-		if (dpi <= 0) {
-			dpi = dm.densityDpi > 0 ? dm.densityDpi : DisplayMetrics.DENSITY_DEFAULT;
-		}
-		return px / dpi * 2.54f;
+		return px / context.getResources().getDisplayMetrics().xdpi * 2.54f;
 	}
 }
