@@ -32,7 +32,6 @@ public class ShapeReader2 {
 
 	private ShapeReaderEvent shapeReaderEvent = null;
 	private Thread readerThread = null;
-	private boolean finished = false;
 
 	public interface ShapeReaderEvent {
 		/** 全部记录读完 */
@@ -80,26 +79,18 @@ public class ShapeReader2 {
 	}
 
 	/**
-	 * Registers the listener and, the first time, starts the reading thread. A listener registered
-	 * after the reading has finished hears refresh() at once.
+	 * Registers the listener and, the first time, starts the reading thread.
 	 */
-	public void onRefresh(ShapeReaderEvent shapeReaderEvent) {
-		boolean done;
-		synchronized (this) {
-			this.shapeReaderEvent = shapeReaderEvent;
-			done = finished;
-			if (readerThread == null) {
-				readerThread = new Thread(new Runnable() {
-					@Override
-					public void run() {
-						readRecords();
-					}
-				}, "ShapeReader2-" + file.getName());
-				readerThread.start();
-			}
-		}
-		if (done && shapeReaderEvent != null) {
-			shapeReaderEvent.refresh();
+	public synchronized void onRefresh(ShapeReaderEvent shapeReaderEvent) {
+		this.shapeReaderEvent = shapeReaderEvent;
+		if (readerThread == null) {
+			readerThread = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					readRecords();
+				}
+			}, "ShapeReader2-" + file.getName());
+			readerThread.start();
 		}
 	}
 
@@ -152,11 +143,7 @@ public class ShapeReader2 {
 					e.printStackTrace();
 				}
 			}
-			ShapeReaderEvent event;
-			synchronized (this) {
-				finished = true;
-				event = shapeReaderEvent;
-			}
+			ShapeReaderEvent event = listener();
 			if (event != null) {
 				event.refresh();
 			}
