@@ -1854,7 +1854,7 @@ public class ListActity extends Activity {
 						map.put("id", (int) rowId);// 新插入行的 id
 						map.put("zonwide", zonwide);
 						map.put("meridian", meridian);
-						map.put("prjno", map1.get("prjno") + "");
+						map.put("prjno", MathHelp.ToInt(map1.get("prjno") + ""));
 						map.put("x", xx);
 						map.put("y", yy);
 						if (shape.equals("Point")) {

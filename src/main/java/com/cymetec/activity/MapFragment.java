@@ -172,6 +172,7 @@ public class MapFragment extends Fragment {
 				break;
 			case 1:
 				mapView.addRasterLayer(rasterLayer);
+				mapView.refresh();
 				mapInfoChange.setText(text);
 				break;
 			case 2:

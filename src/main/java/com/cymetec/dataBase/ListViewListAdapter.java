@@ -132,8 +132,8 @@ public class ListViewListAdapter extends BaseAdapter {
 		switch (type) {
 		case POINT:
 
-			float part_x=MathHelp.ToFloat(map.get("x").toString());
-			float part_y=MathHelp.ToFloat(map.get("y").toString());			
+			Object part_x=map.get("x1");
+			Object part_y=map.get("y1");			
 			pointTemp.dis.setText(map.get("dis").toString());
 			pointTemp.idLabel.setText(map.get("id").toString());
 			pointTemp.point_x.setText(part_x+"");

@@ -95,9 +95,9 @@ public class Raster implements IRaster {
 
 	@Override
 	public Bitmap getBitmap(float _rate) {
-		// World files usually hold a negative y scale for north-up images, so negating it passes a
-		// positive scale.
-		return LoadImage.MatrixBitmap(bitmap, (float)rateX, (float)-rateY);  
+		// A pixel covers rateX map units, _rate map units per screen pixel. World files usually hold
+		// a negative y scale for north-up images, so negating it passes a positive scale.
+		return LoadImage.MatrixBitmap(bitmap, (float)(rateX / _rate), (float)(-rateY / _rate));  
 	}
 
     @Override

@@ -137,6 +137,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 			// Switching to Mark discards the recorded track and lets the screen turn off again.
 			points.clear();
 			count=0;
+			isFristPointF=false;length=0;
 			route=new Path();
 			screenOn=false;
 			setKeepScreenOn(screenOn);
@@ -204,14 +205,18 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 	}
 
 	/**
-	 * Only _rate is recomputed. The pan fields stay in the old pixel units.
+	 * The map point at the screen centre stays there while _rate changes.
 	 */
 	public void setPx(float px)
 	{
+		applicationCenter.x=(centreCoordinate.x - dx - dx1) * _rate;
+		applicationCenter.y=(centreCoordinate.y - dy - dy1) * _rate;
 		this.px = px;
-		// _rate converts screen pixels to map units: map = pixel × _rate. For example, with px =
-		// 0.01 and rate = 1, _rate = 1 / 0.01 / 100 = 1. Doubling rate halves _rate.
-		_rate = 1f / px / (100f * rate);
+		// _rate converts screen pixels to map units: map = pixel × _rate. px is centimetres per
+		// pixel, so at 1:10000 (rate 1) with px = 0.01, _rate = 0.01 × 100 / 1 = 1 m. Doubling
+		// rate halves _rate.
+		_rate = px * 100f / rate;
+		centreCoordinate = new PointF((float) (applicationCenter.x / _rate + dx + dx1), (float) (applicationCenter.y / _rate + dy + dy1));
 		refresh();
 	}
 
@@ -363,7 +368,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 		// With rate 1 the initial scale is 10000. px comes from DimenUtils.px2cm for one pixel.
 		scale = (int) (10000.0f * rate);
 		px = DimenUtils.px2cm(context, 1.0f);
-		_rate = 1f / px / (100f * rate);
+		_rate = px * 100f / rate;
 	}
 
 	public void surfaceCreated(SurfaceHolder arg0)
@@ -422,8 +427,10 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 		map_width = this.getWidth();
 		// The route path stores screen positions that include map_width/2 and map_height/2.
 		// Setting changeRate to -1 can never equal _rate, so the next accepted GPS point rebuilds
-		// the whole route for the new size instead of appending to the old one.
+		// the whole route for the new size instead of appending to the old one. The layers' paths
+		// are rebuilt for the new size at once.
 		changeRate = -1f;
+		refresh();
 	}
 
 	public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder)
@@ -468,7 +475,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
            		    	// 5000 gives rate 2, and _rate is then recomputed from it.
            		    	rate = (float) (10000.0 / (float) scale);
            				oldRate = rate;
-           				_rate = 1f / px / (100f * rate);
+           				_rate = px * 100f / rate;
            				// touchCoordinate is only updated further down this method, and only when
            				// a listener is set. The zoom therefore centres on the position from the
            				// previously handled event, which for a double tap is the first tap.
@@ -523,7 +530,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 					// and is divided by the new one here, so the map point under the view stays
 					// put while the zoom changes. Any new pixel-space field must be rescaled the
 					// same way, or it will jump on every pinch step.
-					_rate = 1f / px / (100f * rate);
+					_rate = px * 100f / rate;
 					centreCoordinate.x = temPointF.x / _rate;
 					centreCoordinate.y = temPointF.y / _rate;
 					dx = temdx / _rate;
@@ -749,10 +756,6 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 		if (isGPSLocation)
 		{
 			isGpsPoint = true;
-			if (mapViewEvent!=null) 
-			{mapViewEvent.gpsInfo(scale, gpsCoordinate, new Point(x0 - map_width / 2.0 * _rate, y0 - map_height / 2.0 * _rate), count, length, perimeter, Math.abs(area), points,geometryType);}
-			// The listener above receives the previous gpsCoordinate. The new fix is stored only
-			// afterwards.
 			gpsCoordinate = coordinate;
 			if (geometryType != GeometryType.Mark)//GeometryType类型为Mark时不做记录
 			{ 
@@ -802,6 +805,9 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 					centreCoordinate = new PointF((float) (coordinate.x / _rate), (float) (-coordinate.y / _rate));
 				}
 			}
+			// The listener gets the fix once it is stored and recorded.
+			if (mapViewEvent!=null) 
+			{mapViewEvent.gpsInfo(scale, gpsCoordinate, new Point(x0 - map_width / 2.0 * _rate, y0 - map_height / 2.0 * _rate), count, length, perimeter, Math.abs(area), points,geometryType);}
 		}
 		else
 		{
@@ -999,7 +1005,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 		scale = value;
 		rate = (float) (10000.0 / (float) scale);
 		oldRate = rate;
-		_rate = 1f / px / (100f * rate);
+		_rate = px * 100f / rate;
 		centreCoordinate = new PointF((float) (applicationCenter.x / _rate), (float) (applicationCenter.y / _rate));
 		refresh();
 	}
@@ -1147,7 +1153,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 		centreCoordinate.y = 0;
 		currentCoordinate.x = 0;
 		currentCoordinate.y = 0;
-		_rate = 1f / px / (100f * rate);
+		_rate = px * 100f / rate;
 		count = 0;
 		x0=0;
 		y0=0;
@@ -1861,7 +1867,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 				for (j=0;j<rasters.size();j++) 
 				{
 					Raster raster=rasters.get(j);
-					Bitmap temBitmap=raster.getBitmap(1);
+					Bitmap temBitmap=raster.getBitmap(_rate);
 					if (temBitmap!=null) {
 						paramCanvas.drawBitmap(temBitmap, (float) (raster.leftX()/_rate) + map_width / 2, (float) (-raster.topY() / _rate) + map_height / 2, null);
 					}

@@ -18,6 +18,8 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -242,10 +244,18 @@ public class DisplayActivityTest extends AppTest {
 		try (FileWriter out = new FileWriter(new File(dir, "pic.jgw"))) {
 			out.write("2.5\n0\n0\n-2.5\n500000\n4420000\n");
 		}
+		List<String> status = new ArrayList<>();
+		((TextView) activity.findViewById(R.id.mapInfoChange)).addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {}
+			public void afterTextChanged(Editable s) {
+				status.add(s.toString());
+			}
+		});
 		pick(activity, jpg);
-		await(() -> info(activity).startsWith("2.5\n"));
-		assertTrue(info(activity).contains(Uri.fromFile(jpg).toString()));
 		List<RasterLayer> rasterLayers = ReflectionHelpers.getField(mapView(activity), "rasterLayers");
+		await(() -> !rasterLayers.isEmpty()); // the map's redraw soon blanks the status line
+		assertTrue(status.toString(), status.stream().anyMatch(s -> s.startsWith("2.5\n") && s.contains(Uri.fromFile(jpg).toString())));
 		Raster raster = rasterLayers.get(0).rasterClass().get(0);
 		assertEquals(RasterType.jpg, raster.getRasterType());
 		assertEquals("pic", raster.getName());

@@ -55,7 +55,7 @@ import jxl.Workbook;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListActityTest extends AppTest {
 
-	private static final String IMPORT = "[{\"id\":1,\"shape\":\"Point\",\"x\":4429000.5,\"y\":534000.25,"
+	private static final String IMPORT = "[{\"id\":1,\"shape\":\"Point\",\"x\":3376067.3441,\"y\":530882.5406,\"prjno\":38,"
 			+ "\"latitude\":40.0,\"longitude\":116.4,\"remark\":\"pic\",\"remarks\":\"p1\"},"
 			+ "{\"id\":2,\"shape\":\"Polyline\",\"points\":\"[{\\\"x\\\":0,\\\"y\\\":0},{\\\"x\\\":300,\\\"y\\\":400}]\",\"remark\":\"cut\"}]";
 
@@ -227,7 +227,13 @@ public class ListActityTest extends AppTest {
 		photo();
 		importGps(list);
 		rows(list).performItemClick(null, 1, 1);
-		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() instanceof ImageView);
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(dialog).getView() instanceof ImageView);
+		shadowOf(app).checkActivities(false);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		String shared = ((Intent) shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(shared, shared.contains("\n带号:38\n"));
 	}
 
 	@Test
@@ -260,8 +266,8 @@ public class ListActityTest extends AppTest {
 		confirm();
 		SharedPreferences info = app.getSharedPreferences("info", 0);
 		assertEquals("pic", info.getString("locationText", ""));
-		assertEquals(4429000.5f, info.getFloat("targetx", 0), 0);
-		assertEquals(534000.25f, info.getFloat("targety", 0), 0);
+		assertEquals(3376067.3441f, info.getFloat("targetx", 0), 0);
+		assertEquals(530882.5406f, info.getFloat("targety", 0), 0);
 
 		menu(list, 0, "查看图片信息");
 		assertEquals("此条记录没有照片信息！", ShadowToast.getTextOfLatestToast());
@@ -375,6 +381,8 @@ public class ListActityTest extends AppTest {
 		assertEquals(3, count(null));
 		assertEquals("2", text(list, 1, R.id.idLabel));
 		assertEquals("", text(list, 1, R.id.dis));
+		assertEquals("3376067.34", text(list, 1, R.id.point_x));
+		assertEquals("530882.54", text(list, 1, R.id.point_y));
 		assertEquals(1, count("id=3 and remark='cut'"));
 		assertEquals("3", text(list, 2, R.id.idLabel));
 		assertEquals("500.0 m", text(list, 2, R.id.length));

@@ -18,9 +18,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,6 +36,7 @@ import com.cymetec.geometry.Point;
 import com.cymetec.gps.utils.ConvertCoordinate;
 import com.cymetec.gps.utils.DimenUtils;
 import com.cymetec.gps.utils.GeoCalculate;
+import com.cymetec.gps.utils.MathHelp;
 import com.cymetec.map.MarkLayer;
 import com.cymetec.map.TrackLayer;
 import com.cymetec.map.TrackSurfaceLayer;
@@ -173,15 +177,12 @@ public class MapFragmentTest extends AppTest {
 	@Test
 	public void refreshLoadsNewRowsAndLayerListHidesAndShowsLayer() throws Exception {
 		open(false);
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(Environment.getExternalStorageDirectory(),
-				"cymetec/pgps/gpsDate.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		ContentValues row = new ContentValues();
 		row.put("shape", "Point");
 		row.put("x", 30);
 		row.put("y", 40);
 		row.put("remark", "井1");
-		db.insert("dataBase", null, row);
-		db.close();
+		insert(row);
 		click(R.id.refresh);
 		await(() -> map.getLayerList().size() == 3 && ((MarkLayer) map.getLayerList().get(0)).count() == 1);
 		assertTrue(draw().texts.contains("井1"));
@@ -191,6 +192,41 @@ public class MapFragmentTest extends AppTest {
 		assertFalse(draw().texts.contains("井1"));
 		assertTrue(toggleFirstLayer("点要素图层", false));
 		assertTrue(draw().texts.contains("井1"));
+	}
+
+	@Test
+	public void savedLineIsRedrawnInPlaceWhenTheMapGetsItsSize() throws Exception {
+		open(false);
+		ContentValues row = new ContentValues();
+		row.put("shape", "Polyline");
+		row.put("points", "[{\"x\":100.0,\"y\":0.0},{\"x\":100.0,\"y\":200.0}]");
+		insert(row);
+		click(R.id.refresh);
+		await(() -> draw().hasLineAt(map.getWidth() / 2 + 100 / rate(), map.getHeight() / 2 - 200 / rate()));
+		ViewGroup.LayoutParams size = map.getLayoutParams();
+		size.width = map.getWidth() / 2;
+		size.height = map.getHeight() / 2;
+		map.requestLayout();
+		idle();
+		map.surfaceChanged(map.getHolder(), 0, map.getWidth(), map.getHeight());
+		await(() -> draw().hasLineAt(map.getWidth() / 2 + 100 / rate(), map.getHeight() / 2 - 200 / rate()));
+	}
+
+	@Test
+	public void statusLineShowsEachFixAndAWalkAfterPointStartsAtZero() {
+		open(false);
+		click(R.id.polyline);
+		fix(39.95, 116.4);
+		Point a = projected(39.95, 116.4), b = projected(39.9505, 116.4);
+		assertTrue(text(R.id.gpsInfo), text(R.id.gpsInfo).contains("GPS坐标:" + MathHelp.Round(a.x, 2) + " , "
+				+ MathHelp.Round(a.y, 2)) && text(R.id.gpsInfo).endsWith("节点数：1\n路程：0.0 m"));
+		fix(39.9505, 116.4);
+		assertTrue(text(R.id.gpsInfo), text(R.id.gpsInfo).contains("GPS坐标:" + MathHelp.Round(b.x, 2)));
+		assertTrue(text(R.id.gpsInfo).endsWith("节点数：2\n路程：" + MathHelp.Round(GeoCalculate.Distance(a, b), 2) + " m"));
+		click(R.id.pointFeature);
+		click(R.id.polyline);
+		fix(39.9505, 116.4);
+		assertTrue(text(R.id.gpsInfo), text(R.id.gpsInfo).endsWith("节点数：1\n路程：0.0 m"));
 	}
 
 	@Test
@@ -253,6 +289,8 @@ public class MapFragmentTest extends AppTest {
 	@Test
 	public void settingsAreAppliedSavedAndComeBackOnNextStart() {
 		ActivityController<DisplayActivity> first = open(true);
+		drag(100, 100, 160, 140);
+		Point centre = new Point(map.getCenterPoint().x, map.getCenterPoint().y);
 		click(R.id.mSet);
 		View settings = popup();
 		for (int box : new int[] { R.id.gw_check, R.id.doubleZoom_check, R.id.openMap_check, R.id.jlcz_check }) {
@@ -263,12 +301,15 @@ public class MapFragmentTest extends AppTest {
 		settings.findViewById(R.id.confirm).performClick();
 		idle();
 		assertEquals(0.02f, map.getPx(), 1e-6);
+		assertEquals(centre.x, map.getCenterPoint().x, 0.01);
+		assertEquals(centre.y, map.getCenterPoint().y, 0.01);
 		assertFalse(map.getDisplayGridBoolean());
 		tap(100, 100);
 		tap(100, 100);
 		assertEquals(10000, map.getScale());
 		walk(R.id.polyline, "", 39.95, 116.4, 39.9505, 116.4);
 		assertTrue(map.getPoints().isEmpty());
+		centre = new Point(map.getCenterPoint().x, map.getCenterPoint().y);
 		first.pause().stop().destroy();
 
 		activity = Robolectric.buildActivity(DisplayActivity.class).setup().get();
@@ -278,6 +319,7 @@ public class MapFragmentTest extends AppTest {
 		idle();
 		map = (MapView) activity.findViewById(R.id.mapView);
 		assertEquals(0.02f, map.getPx(), 1e-6);
+		assertEquals(centre.x, map.getCenterPoint().x, 1);
 		assertFalse(map.getDisplayGridBoolean());
 		assertFalse(map.getCanDoubleClickZoom());
 		click(R.id.mSet);
@@ -321,7 +363,26 @@ public class MapFragmentTest extends AppTest {
 		activity = controller.get();
 		map = (MapView) activity.findViewById(R.id.mapView);
 		map.surfaceChanged(map.getHolder(), 0, map.getWidth(), map.getHeight());
+		settle();
 		return controller;
+	}
+
+	/** Lets the map's redraw threads post their status texts (the last blanks it), and runs them. */
+	private void settle() {
+		try {
+			Thread.sleep(200);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		idle();
+	}
+
+	/** Adds a row to the app's table, as the data list keeps it. */
+	private static void insert(ContentValues row) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(Environment.getExternalStorageDirectory(),
+				"cymetec/pgps/gpsDate.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.insert("dataBase", null, row);
+		db.close();
 	}
 
 	private void click(int id) {
@@ -341,9 +402,9 @@ public class MapFragmentTest extends AppTest {
 		return shadowOf(app).getLatestPopupWindow().getContentView();
 	}
 
-	/** Map units per screen pixel at the map's scale and ruler. */
+	/** Map units per screen pixel: the ruler's centimetres per pixel at the map's scale. */
 	private double rate() {
-		return map.getScale() / (map.getPx() * 1e6);
+		return map.getScale() * map.getPx() / 100;
 	}
 
 	private void touch(int action, float x, float y) {
@@ -441,6 +502,7 @@ public class MapFragmentTest extends AppTest {
 	private static class Frame extends Canvas {
 		final List<String> texts = new ArrayList<>();
 		final List<float[]> circles = new ArrayList<>();
+		final List<RectF> paths = new ArrayList<>();
 
 		Frame(int width, int height) {
 			super(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
@@ -454,6 +516,24 @@ public class MapFragmentTest extends AppTest {
 		@Override
 		public void drawCircle(float x, float y, float radius, Paint paint) {
 			circles.add(new float[] { x, y, radius });
+		}
+
+		@Override
+		public void drawPath(Path path, Paint paint) {
+			RectF bounds = new RectF();
+			path.computeBounds(bounds, true);
+			paths.add(bounds);
+		}
+
+		/** Was a vertical line drawn at x, from y down to the screen's middle? */
+		boolean hasLineAt(double x, double y) {
+			for (RectF path : paths) {
+				if (Math.abs(path.left - x) < 1 && Math.abs(path.right - x) < 1 && Math.abs(path.top - y) < 1
+						&& Math.abs(path.bottom - getHeight() / 2) < 1) {
+					return true;
+				}
+			}
+			return false;
 		}
 
 		float[] circle(float radius) {

@@ -135,7 +135,7 @@ public class ShapefileLayerTest extends AppTest {
 	}
 
 	@Test
-	public void jpgWithWorldFileIsDrawnAtItsTopLeft() throws Exception {
+	public void jpgWithWorldFileCoversItsGroundOnceLoaded() throws Exception {
 		open(X, Y);
 		File jpg = folder.newFile("photo.jpg");
 		Bitmap image = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -146,11 +146,16 @@ public class ShapefileLayerTest extends AppTest {
 		write(new File(folder.getRoot(), "photo.jgw"), ("1.0\n0.0\n0.0\n-1.0\n" + (X + 10) + "\n" + (Y + 20) + "\n").getBytes());
 
 		load(jpg);
-		TextView status = (TextView) activity.findViewById(R.id.mapInfoChange);
-		await(() -> status.getText().toString().endsWith("开发调试中..."));
-		tap(10, 10);// the map's bitmap is rebuilt when a touch ends
-		await(() -> drawn(10 + 3 * px(), 20 - 3 * px(), Color.RED));
-		assertTrue(drawn(10 - 4 * px(), 20 + 4 * px(), Color.parseColor("#EAEAEA")));
+		await(this::coversItsGround); // without a touch
+		mapView.setScale(20000);
+		await(this::coversItsGround);
+	}
+
+	/** Is the 40 m × 30 m image drawn from its top left, 10 m east and 20 m north of the centre, and no further? */
+	private boolean coversItsGround() {
+		int grey = Color.parseColor("#EAEAEA");
+		return drawn(10 + 3 * px(), 20 - 3 * px(), Color.RED) && drawn(50 - 3 * px(), -10 + 3 * px(), Color.RED)
+				&& drawn(10 - 4 * px(), 20 + 4 * px(), grey) && drawn(50 + 4 * px(), -10 - 4 * px(), grey);
 	}
 
 	private PolylineLayer layer(LayerType type) {
@@ -182,9 +187,9 @@ public class ShapefileLayerTest extends AppTest {
 		mapView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	/** Map units per pixel at the starting scale */
+	/** Map units per pixel: the ruler's centimetres per pixel at the map's scale */
 	private double px() {
-		return 1 / mapView.getPx() / 100;
+		return mapView.getScale() * mapView.getPx() / 100;
 	}
 
 	/** Draws the map's frame: has a pixel within 2 px of the map point dx, dy from the centre the colour? */
