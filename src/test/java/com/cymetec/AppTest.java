@@ -3,15 +3,22 @@ package com.cymetec;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.TextView;
 
 import com.cymetec.activity.DisplayActivity;
+import com.cymetec.projectgps.R;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,7 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -62,6 +72,38 @@ public abstract class AppTest {
 		location.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 		idle();
+	}
+
+	/** The texts the map's status line shows from now on, in order. */
+	protected static List<String> statusTexts(Activity activity) {
+		List<String> texts = new ArrayList<>();
+		((TextView) activity.findViewById(R.id.mapInfoChange)).addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {}
+			public void afterTextChanged(Editable s) {
+				texts.add(s.toString());
+			}
+		});
+		return texts;
+	}
+
+	/** The app's database on external storage. */
+	protected static SQLiteDatabase db() {
+		return SQLiteDatabase.openDatabase(new File(Environment.getExternalStorageDirectory(), "cymetec/pgps/gpsDate.db")
+				.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+	}
+
+	/** A saved row as the data list keeps it. */
+	protected static void insert(String shape, String remark, double x, double y, String points) {
+		ContentValues row = new ContentValues();
+		row.put("shape", shape);
+		row.put("remark", remark);
+		row.put("points", points);
+		row.put("x", x);
+		row.put("y", y);
+		SQLiteDatabase db = db();
+		db.insert("dataBase", null, row);
+		db.close();
 	}
 
 	/** Runs the work posted to the main thread. */

@@ -18,8 +18,6 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Environment;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -244,14 +242,7 @@ public class DisplayActivityTest extends AppTest {
 		try (FileWriter out = new FileWriter(new File(dir, "pic.jgw"))) {
 			out.write("2.5\n0\n0\n-2.5\n500000\n4420000\n");
 		}
-		List<String> status = new ArrayList<>();
-		((TextView) activity.findViewById(R.id.mapInfoChange)).addTextChangedListener(new TextWatcher() {
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
-			public void onTextChanged(CharSequence s, int start, int before, int count) {}
-			public void afterTextChanged(Editable s) {
-				status.add(s.toString());
-			}
-		});
+		List<String> status = statusTexts(activity);
 		pick(activity, jpg);
 		List<RasterLayer> rasterLayers = ReflectionHelpers.getField(mapView(activity), "rasterLayers");
 		await(() -> !rasterLayers.isEmpty()); // the map's redraw soon blanks the status line
@@ -344,11 +335,6 @@ public class DisplayActivityTest extends AppTest {
 		idle();
 	}
 
-	private static SQLiteDatabase db() {
-		return SQLiteDatabase.openDatabase(new File(Environment.getExternalStorageDirectory(), "cymetec/pgps/gpsDate.db")
-				.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-	}
-
 	private static List<ContentValues> rows() {
 		SQLiteDatabase db = db();
 		Cursor cursor = db.rawQuery("select * from dataBase order by id", null);
@@ -368,18 +354,5 @@ public class DisplayActivityTest extends AppTest {
 		cursor.close();
 		db.close();
 		return rows;
-	}
-
-	/** A saved row as the data list keeps it. */
-	private static void insert(String shape, String remark, double x, double y, String points) {
-		ContentValues row = new ContentValues();
-		row.put("shape", shape);
-		row.put("remark", remark);
-		row.put("points", points);
-		row.put("x", x);
-		row.put("y", y);
-		SQLiteDatabase db = db();
-		db.insert("dataBase", null, row);
-		db.close();
 	}
 }

@@ -162,7 +162,7 @@ public class ListActityTest extends AppTest {
 	}
 
 	private long count(String where, String... args) {
-		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(root + "/cymetec/pgps/gpsDate.db", null, 0)) {
+		try (SQLiteDatabase db = db()) {
 			return DatabaseUtils.queryNumEntries(db, "dataBase", where, args);
 		}
 	}

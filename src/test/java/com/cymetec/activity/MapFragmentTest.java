@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -177,12 +175,7 @@ public class MapFragmentTest extends AppTest {
 	@Test
 	public void refreshLoadsNewRowsAndLayerListHidesAndShowsLayer() throws Exception {
 		open(false);
-		ContentValues row = new ContentValues();
-		row.put("shape", "Point");
-		row.put("x", 30);
-		row.put("y", 40);
-		row.put("remark", "井1");
-		insert(row);
+		insert("Point", "井1", 30, 40, null);
 		click(R.id.refresh);
 		await(() -> map.getLayerList().size() == 3 && ((MarkLayer) map.getLayerList().get(0)).count() == 1);
 		assertTrue(draw().texts.contains("井1"));
@@ -197,10 +190,7 @@ public class MapFragmentTest extends AppTest {
 	@Test
 	public void savedLineIsRedrawnInPlaceWhenTheMapGetsItsSize() throws Exception {
 		open(false);
-		ContentValues row = new ContentValues();
-		row.put("shape", "Polyline");
-		row.put("points", "[{\"x\":100.0,\"y\":0.0},{\"x\":100.0,\"y\":200.0}]");
-		insert(row);
+		insert("Polyline", "-1", 0, 0, "[{\"x\":100.0,\"y\":0.0},{\"x\":100.0,\"y\":200.0}]");
 		click(R.id.refresh);
 		await(() -> draw().hasLineAt(map.getWidth() / 2 + 100 / rate(), map.getHeight() / 2 - 200 / rate()));
 		ViewGroup.LayoutParams size = map.getLayoutParams();
@@ -375,14 +365,6 @@ public class MapFragmentTest extends AppTest {
 			throw new AssertionError(e);
 		}
 		idle();
-	}
-
-	/** Adds a row to the app's table, as the data list keeps it. */
-	private static void insert(ContentValues row) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(Environment.getExternalStorageDirectory(),
-				"cymetec/pgps/gpsDate.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		db.insert("dataBase", null, row);
-		db.close();
 	}
 
 	private void click(int id) {

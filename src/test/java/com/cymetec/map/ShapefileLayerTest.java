@@ -12,10 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.MotionEvent;
-import android.widget.TextView;
 
 import com.belronia.reader.DBFReader;
 import com.cymetec.AppTest;
@@ -36,7 +33,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -61,14 +57,7 @@ public class ShapefileLayerTest extends AppTest {
 	@Test
 	public void polygonPolylineAndPointFilesBecomeLayersDrawnInPlace() throws Exception {
 		open(X, Y);
-		List<String> status = new ArrayList<String>();
-		((TextView) activity.findViewById(R.id.mapInfoChange)).addTextChangedListener(new TextWatcher() {
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
-			public void onTextChanged(CharSequence s, int start, int before, int count) {}
-			public void afterTextChanged(Editable s) {
-				status.add(s.toString());
-			}
-		});
+		List<String> status = statusTexts(activity);
 
 		load(shapefile("parcel", 5, "500000.0", square(X, Y, 60)));
 		await(() -> drawn(20, 20, FILL));
