@@ -1006,7 +1006,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 		rate = (float) (10000.0 / (float) scale);
 		oldRate = rate;
 		_rate = px * 100f / rate;
-		centreCoordinate = new PointF((float) (applicationCenter.x / _rate), (float) (applicationCenter.y / _rate));
+		centreCoordinate = new PointF((float) (applicationCenter.x / _rate + dx + dx1), (float) (applicationCenter.y / _rate + dy + dy1));
 		refresh();
 	}
 	

@@ -116,15 +116,19 @@ public class MapFragmentTest extends AppTest {
 	@Test
 	public void scaleFromDialogAndPannedCentreComeBackOnNextStart() {
 		ActivityController<DisplayActivity> first = open(false);
+		drag(100, 100, 160, 50);
+		Point dragged = new Point(-60 * rate(), 50 * rate());
 		click(R.id.scale);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(3, dialog.getListView().getCheckedItemPosition());
 		shadowOf(dialog).clickOnItem(2);
 		idle();
 		assertEquals(5000, map.getScale());
+		assertEquals(dragged.x, map.getCenterPoint().x, 0.01);
+		assertEquals(dragged.y, map.getCenterPoint().y, 0.01);
 		drag(100, 100, 160, 140);
 		Point centre = new Point(map.getCenterPoint().x, map.getCenterPoint().y);
-		assertEquals(-60 * rate(), centre.x, 0.01);
+		assertEquals(dragged.x - 60 * rate(), centre.x, 0.01);
 		first.pause().stop().destroy();
 
 		open(false);
