@@ -486,7 +486,11 @@ public class ListActity extends Activity {
 															+ "/GPS Pro/shareLayoutMap.png"));
 									bitmap.compress(Bitmap.CompressFormat.PNG,
 											100, fos);
-								} catch (FileNotFoundException e) {
+									fos.close();
+								} catch (IOException e) {
+									Toast.makeText(ListActity.this, e.getMessage(),
+											Toast.LENGTH_LONG).show();
+									return;
 								}
 								Intent shareIntent = new Intent(
 										Intent.ACTION_SEND);
@@ -566,7 +570,11 @@ public class ListActity extends Activity {
 															+ "/GPS Pro/shareLayoutMap.png"));
 									bitmap.compress(Bitmap.CompressFormat.PNG,
 											100, fos);
-								} catch (FileNotFoundException e) {
+									fos.close();
+								} catch (IOException e) {
+									Toast.makeText(ListActity.this, e.getMessage(),
+											Toast.LENGTH_LONG).show();
+									return;
 								}
 								Intent shareIntent = new Intent(
 										Intent.ACTION_SEND);
@@ -1175,7 +1183,11 @@ public class ListActity extends Activity {
 															+ "/GPS Pro/shareLayoutMap.png"));
 									bitmap.compress(Bitmap.CompressFormat.PNG,
 											100, fos);
-								} catch (FileNotFoundException e) {
+									fos.close();
+								} catch (IOException e) {
+									Toast.makeText(ListActity.this, e.getMessage(),
+											Toast.LENGTH_LONG).show();
+									return;
 								}
 								Intent shareIntent = new Intent(
 										Intent.ACTION_SEND);
@@ -1255,7 +1267,11 @@ public class ListActity extends Activity {
 															+ "/GPS Pro/shareLayoutMap.png"));
 									bitmap.compress(Bitmap.CompressFormat.PNG,
 											100, fos);
-								} catch (FileNotFoundException e) {
+									fos.close();
+								} catch (IOException e) {
+									Toast.makeText(ListActity.this, e.getMessage(),
+											Toast.LENGTH_LONG).show();
+									return;
 								}
 								Intent shareIntent = new Intent(
 										Intent.ACTION_SEND);

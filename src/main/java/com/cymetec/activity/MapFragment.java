@@ -375,7 +375,7 @@ public class MapFragment extends Fragment {
 						// "/sd/roads.shp" gives "/sd/roads.dbf". A path shorter than four
 						// characters throws here on the calling thread.
 						dbfPath = shpPath.substring(0,shpPath.length()-4) + ".dbf";
-						shxPath = shpPath.substring(0,shpPath.length()-4) + ".shp";
+						shxPath = shpPath.substring(0,shpPath.length()-4) + ".shx";
 						
 						new Thread(new addShapeFileThread()).start();//加载矢量层
 					}
@@ -638,12 +638,13 @@ public class MapFragment extends Fragment {
 
 		@Override
 		public void run() {
+			Cursor cursor = null;
 			try {
 				MarkLayer pointLayer = new MarkLayer(0, "点要素图层");
 				TrackLayer polylineLayer = new TrackLayer(1, "线要素图层");
 				TrackSurfaceLayer polygonLayer = new TrackSurfaceLayer(2, "面要素图层");
 				
-				Cursor cursor = sqLiteDatabase.rawQuery("select * from dataBase;", null);
+				cursor = sqLiteDatabase.rawQuery("select * from dataBase;", null);
 				// On an empty table moveToFirst fails and isAfterLast is true, so the loop never
 				// runs and three empty layers are still added.
 				cursor.moveToFirst();//将表指向表头
@@ -694,6 +695,7 @@ public class MapFragment extends Fragment {
 				  progressBar.setProgress(0);
 				 
 				} catch (Exception e) {
+					if (cursor != null) cursor.close();
 					toast(2, "要素加载失败！");
 				}
 			}
@@ -1061,7 +1063,7 @@ public class MapFragment extends Fragment {
 					
 					String message = "Id:"+featureGPSs.getId()+"\nGeometry:Polygon\n节点数："+featureGPSs.getNode()+
 							"\n周长："+GeoCalculate.formatLength(featureGPSs.getPerimeter())+
-							"\n面积："+GeoCalculate.formatLength(featureGPSs.getArea())+
+							"\n面积："+GeoCalculate.formatArea(featureGPSs.getArea())+
 							"\nX0:"+featureGPSs.getX0()+"\nY0:"+featureGPSs.getY0()+
 							"\n数据类型：GPS数据";
 					
@@ -1666,7 +1668,7 @@ public class MapFragment extends Fragment {
 	class addShapeFileThread implements Runnable {
 
 		/**
-		 * Loads a shapefile off the UI thread. The .dbf file must exist next to the .shp file.
+		 * Loads a shapefile off the UI thread. The .dbf and .shx files must exist next to the .shp file.
 		 */
 		@Override
 		public void run() {

@@ -136,6 +136,7 @@ public class ListViewCursorAdapter extends BaseAdapter {
 			pointTemp.point_e.setText(cursor.getDouble(cursor.getColumnIndex("longitude"))+"");
 			pointTemp.point_n.setText(cursor.getDouble(cursor.getColumnIndex("latitude"))+"");		
 			pointTemp.rk.setText(cursor.getString(cursor.getColumnIndex("remark")));
+			pointTemp.sj.setText(cursor.getString(cursor.getColumnIndex("locationtime")));
 			pointTemp.zbx.setText(cursor.getString(cursor.getColumnIndex("zbx")));						
 			break;
 		case POLYLINE:

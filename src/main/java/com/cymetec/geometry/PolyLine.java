@@ -83,7 +83,8 @@ public class PolyLine implements IFeature, ILabel {
 			double endDist = lineSpace(coordinate2.x, coordinate2.y, point.x, point.y);
 			if (endDist <= radius)  return true;  // 离终点的距离			
 			double segment = lineSpace(coordinate1.x, coordinate1.y, coordinate2.x, coordinate2.y);
-			if (startDist < segment && endDist < segment){ // 如果离起点和终点距离都小于线段长，则作垂线
+			// The height counts only where the foot falls on the segment: no obtuse angle at an end.
+			if (startDist * startDist < segment * segment + endDist * endDist && endDist * endDist < segment * segment + startDist * startDist){
 				double halfPerimeter = (segment + startDist + endDist) / 2; // 半周长			
 				double triangleArea = Math.sqrt(halfPerimeter * (halfPerimeter - segment) *
 						(halfPerimeter - startDist) * (halfPerimeter - endDist));

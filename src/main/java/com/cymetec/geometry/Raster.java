@@ -43,7 +43,7 @@ public class Raster implements IRaster {
 		this.remark = "-1";
 		this.rasterType = RasterType.jpg;
 		this.name = "";
-		this.index = 0;
+		this.index = index;
 		this.name = name;
 		this.remark = name;
 		this.rasterType = rasterType;
@@ -51,6 +51,11 @@ public class Raster implements IRaster {
 		// read here.
 		this.getFactor(jgw);        
 		this.bitmap = LoadImage.loadBitmapImageOptions(picPath, (float)rateX, (float)rateY);      
+		if (bitmap != null) {
+			// The far corner lies the image's width and height in pixels from the top-left one.
+			rightX = leftX + bitmap.getWidth() * rateX;
+			bottomY = topY + bitmap.getHeight() * rateY;
+		}
 	}
 	
     public double getArea() {
@@ -175,7 +180,7 @@ public class Raster implements IRaster {
 	
 	/**
 	 * Reads the factors in file order and ignores any lines after the sixth. If the file is
-	 * missing or reading fails, values read so far are kept and the rest stay 0.
+	 * missing or reading fails, the error is thrown on to the caller, and no raster is made.
 	 */
 	private void getFactor(String jgwString)
 	{
@@ -203,7 +208,7 @@ public class Raster implements IRaster {
 			}
 			
 		 }catch(Exception e){
-		   
+			 throw new IllegalArgumentException(e.getMessage(), e);
 		 }
 	}
 

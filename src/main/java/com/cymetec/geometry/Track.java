@@ -147,8 +147,9 @@ public class Track implements IFeature, ILabel {
 		    dy = lineSpace(p2.x, p2.y, point.x, point.y);//求点到第二个端点的距离 
 		    if (dy <= distance)return true;
 			da = lineSpace(p1.x, p1.y, p2.x, p2.y);//求两个端点的距离 
-			// Such points are judged by the end distances only; no height is taken.
-			if (dx >= da || dy >= da) continue;// 点到任一端点的距离不小于线段长度时不计算垂距
+			// A point whose foot falls outside the segment (an obtuse angle at an end) is judged by
+			// the end distances only; no height is taken.
+			if (dx * dx >= da * da + dy * dy || dy * dy >= da * da + dx * dx) continue;
 			// 几何法使用面积公式计算
 			pp = (dx + dy + da) / 2;//下面就是利用面积求取距离
 			// If rounding makes the product negative, area is NaN and the test below is false.

@@ -76,7 +76,7 @@ public class MapLayoutView extends View{
         // Shifts the canvas so the envelope centre computed in the setters lands in the middle of
         // the logical width × height area.
         canvas.translate(-x0,-y0);
-        canvas.drawColor(0x218868);
+        canvas.drawColor(0xff218868);
         Paint mPaint = new Paint();
         mPaint.setColor(color);
         mPaint.setAntiAlias(true);
@@ -122,8 +122,8 @@ public class MapLayoutView extends View{
                     path.lineTo((float) ((vertex.get(i).x - left) * scale),(float) (-(vertex.get(i).y - bottom) * scale));
                 }
             }
-            // Marks the last vertex. An empty coordinate list throws here.
-            canvas.drawCircle((float) ((vertex.get(vertex.size()-1).x - left) * scale),(float) (-(vertex.get(vertex.size()-1).y - bottom) * scale),2,mPaint);
+            // Marks the last vertex, if the track has one yet.
+            if(!vertex.isEmpty()) canvas.drawCircle((float) ((vertex.get(vertex.size()-1).x - left) * scale),(float) (-(vertex.get(vertex.size()-1).y - bottom) * scale),2,mPaint);
             mPaint.setStyle(Paint.Style.STROKE);
             mPaint.setColor(Color.rgb(25,37,0));
             canvas.drawText("备注："+polyline.getRemark(), x0, y0+20, mPaint);
@@ -176,6 +176,8 @@ public class MapLayoutView extends View{
             }else{
                 this.scale = this.height / Math.abs(extent.top - extent.bottom);
             }
+            // A single point has no extent to fit: it is drawn at scale 1, in the middle.
+            if(Double.isInfinite(this.scale)) this.scale = 1;
             // Pixel offset that centres the envelope. Continuing the example: a centre 50 right of
             // left gives 150 − 150 = 0. A centre 25 above bottom gives y0 = −75 − 150 = −225,
             // which the translate moves to 150.
@@ -200,6 +202,7 @@ public class MapLayoutView extends View{
             } else {
                 this.scale = this.height / Math.abs(extent.top - extent.bottom);
             }
+            if (Double.isInfinite(this.scale)) this.scale = 1;
             this.x0 = (float) ((extent.center.x - left) * this.scale) - this.width / 2;
             this.y0 = -(float) ((extent.center.y - this.bottom) * this.scale) - this.height / 2;
         }

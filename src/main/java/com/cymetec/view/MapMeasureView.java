@@ -86,8 +86,8 @@ public class MapMeasureView extends View{
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Width is taken straight from the width spec. Height stays fixed at 16 px.
-        width= widthMeasureSpec;
+        // Width is the size the width spec carries, without its mode bits. Height stays fixed at 16 px.
+        width= MeasureSpec.getSize(widthMeasureSpec);
         int height = this.height;
         setMeasuredDimension(width,height);
     }

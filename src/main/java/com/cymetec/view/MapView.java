@@ -43,6 +43,7 @@ import com.cymetec.map.TrackSurfaceLayer;
 import com.belronia.vjavalib.vutil.VList;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
@@ -61,9 +62,9 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 	private boolean canZoom = true;   //是否可以缩放
 	private int map_width = 0;
 	private int map_height = 0;
-	private int count = 0;
+	private volatile int count = 0; // set after points changes, so a frame never reads past the list
 	private Boolean isFristPointF = false;
-	private Boolean isDestroyed = false;
+	private volatile Boolean isDestroyed = false;
 	private Point currentCoordinate = new Point(0d, 0d);
 	private PointF centreCoordinate = new PointF(0f, 0f);
 	private Point gpsCoordinate = new Point(0d, 0d);
@@ -107,7 +108,8 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 	private Boolean canMeasureLength = false;
 	private Boolean canMeasureArea = false;
 	private Boolean canGetAttribute =false;
-	private List<IFeature> features = new ArrayList<IFeature>();
+	// Hit-test threads add to it while frames draw it; refreshSelection holds the same lock.
+	private List<IFeature> features = Collections.synchronizedList(new ArrayList<IFeature>());
 	private Boolean canMove = false;
 	private boolean isGpsPoint=false;
 	private int drawTime=0;
@@ -135,8 +137,8 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 		if (gt==GeometryType.TrackSurface) {new Thread(new TrackSurfaceStatistics()).start();}
 		if (gt==GeometryType.Mark) {
 			// Switching to Mark discards the recorded track and lets the screen turn off again.
-			points.clear();
 			count=0;
+			points.clear();
 			isFristPointF=false;length=0;
 			route=new Path();
 			screenOn=false;
@@ -241,8 +243,8 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 	 */
 	public void clearPoint()
 	{
-		points.clear();
 		count=0;
+		points.clear();
 		isFristPointF=false;
 		refreshPath();
 		area=0;
@@ -409,7 +411,10 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 				   surfaceHolder.unlockCanvasAndPost(canvas);
 				   canvas = null;
 				} 
-				catch (Exception ex) {}
+				catch (Exception ex) {
+					// A frame that fails after the lock still gives the canvas back, so the next one can lock it.
+					if (canvas != null) {try {surfaceHolder.unlockCanvasAndPost(canvas);} catch (Exception e) {} canvas = null;}
+				}
 				try 
                {
 				  Thread.sleep(refreshTime);
@@ -435,9 +440,10 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 
 	public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder)
 	{
-		// The render loop notices the flag on its next pass. A frame already in progress may fail
-		// and is discarded.
+		// The render loop notices the flag on its next pass; waiting for it to end keeps it off the
+		// gone surface and from running on beside the loop of a new one.
 		isDestroyed=true;
+		if (startThread != null) {try {startThread.join();} catch (InterruptedException e) {}}
 		surfaceHolder = null;
 		this.setFocusableInTouchMode(false);
 		this.setFocusable(false);
@@ -761,7 +767,6 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 			{ 
 				if (!isFristPointF)
 				{
-					count++;
 					// The first point replaces the list object. A list obtained earlier from
 					// getPoints no longer receives new points.
 					points = new ArrayList<Point>();
@@ -769,6 +774,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 					if (canMove) {centreCoordinate = new PointF((float) (coordinate.x / _rate), (float) (-coordinate.y / _rate));}
 					currentCoordinate = coordinate;
 					points.add(currentCoordinate);
+					count++;
 					isFristPointF = true;
 				}
 				else
@@ -779,10 +785,10 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 					// and add nothing to length.
 					if (dis > 5)
 					{
-						count++;
 						length = length + dis;// 长度
 						currentCoordinate = coordinate;
 						points.add(currentCoordinate);
+						count++;
 						if (geometryType==GeometryType.TrackSurface) {new Thread(new TrackSurfaceStatistics()).start();}
 						if (canMove) {
 							centreCoordinate = new PointF((float) (coordinate.x / _rate), (float) (-coordinate.y / _rate));
@@ -1132,9 +1138,8 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 		// change has to rebuild them.
 		new Thread(new RefreshTrackLayerPath()).start();
 		new Thread(new RefreshTrackSurfaceLayerPath()).start();
-		new Thread( new refreshShapeFilePolygonPath()).start();
-		new Thread( new refreshShapeFilePolylinePath()).start();
-		new Thread(new getVectorBitmapDataThread()).start();
+		// The cached bitmap draws the shapefile paths, so it is built once they are rebuilt.
+		new Thread(new Runnable() {public void run() {new refreshShapeFilePolygonPath().run(); new refreshShapeFilePolylinePath().run(); new getVectorBitmapDataThread().run();}}).start();
 	}
 
 	public void reset()
@@ -1144,6 +1149,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 		// and the centre and position are then zeroed afterwards.
 		setCurrentLocation();
 		setScale(10000);
+		count = 0;
 		points.clear(); // 清除数据
 		length = 0;
 		perimeter = 0;
@@ -1154,7 +1160,6 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 		currentCoordinate.x = 0;
 		currentCoordinate.y = 0;
 		_rate = px * 100f / rate;
-		count = 0;
 		x0=0;
 		y0=0;
 		route = new Path();
@@ -1173,14 +1178,16 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 
 	/**
 	 * This runs on its own thread and writes perimeter and area without locking. Readers may see
-	 * values from before the latest point.
+	 * values from before the latest point. It works on a copy of the points taken when it is made,
+	 * on the thread that records them, so fixes arriving meanwhile do not change the list under it.
 	 */
 	class TrackSurfaceStatistics implements Runnable
 	{
+		private final List<Point> recorded = new ArrayList<Point>(points);
 		public void run()
 		{
-			perimeter = GeoCalculate.getPointPerimeter(points);
-			area = GeoCalculate.getPointArea(points);
+			perimeter = GeoCalculate.getPointPerimeter(recorded);
+			area = GeoCalculate.getPointArea(recorded);
 		}
 	}
 
@@ -1189,6 +1196,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 		@Override
 		public void run()
 		{
+			synchronized (pointShapeFilePoints) { // the lock drawing holds: no frame or other rebuild sees it half built
 			pointShapeFilePoints.clear();
 		    if (mapViewEvent!=null) {mapViewEvent.logCat("正在绘制shapefile...");}
 			int i =0;
@@ -1218,6 +1226,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 				}
 			}
 			if (mapViewEvent!=null) {mapViewEvent.logCat(new StringBuilder().append(pointShapeFilePoints.size()).toString());}
+			}
 		}
 	}
 	class refreshShapeFilePolygonPath implements Runnable
@@ -1225,6 +1234,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 		@Override
 		public void run()
 		{
+			synchronized (polygonShapeFilePaths) { // the lock drawing holds: no frame or other rebuild sees it half built
 			polygonShapeFilePaths.clear();
 			if (mapViewEvent!=null) {mapViewEvent.logCat("正在绘制shapefile...");}
 			int i =0;
@@ -1271,6 +1281,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 				}
 			}
 			if (mapViewEvent!=null) {mapViewEvent.logCat("");}
+			}
 		}
 	}
 	
@@ -1283,6 +1294,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 		@Override
 		public void run()
 		{ 
+			synchronized (polygonShapeFilePaths) { // the lock drawing holds: no frame or other rebuild sees it half built
 			polygonShapeFilePaths.clear();
 			int k,l,pointCount,numParts,i,i1;
 			Polygon p;
@@ -1327,6 +1339,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 					}
 				}
 			}
+			}
 			new Thread(new getVectorBitmapDataThread()).start();
 		}
 	}
@@ -1336,6 +1349,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 		@Override
 		public void run()
 		{
+			synchronized (polylineShapeFilePaths) { // the lock drawing holds: no frame or other rebuild sees it half built
 			polylineShapeFilePaths.clear();
 			if (mapViewEvent!=null) {mapViewEvent.logCat("正在绘制shapefile...");} 
 			for (int i = 0; i < shapeFilePolylineLayers.size(); i++)
@@ -1377,6 +1391,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 				}
 			}
 			if (mapViewEvent!=null) {mapViewEvent.logCat("");} 
+			}
 		}
 	}
 	
@@ -1385,6 +1400,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 		@Override
 		public void run()
 		{ 
+			synchronized (polylineShapeFilePaths) { // the lock drawing holds: no frame or other rebuild sees it half built
 			polylineShapeFilePaths.clear();
 			int k,l,pointCount,numParts,i,i1;
 			PolyLine p;
@@ -1427,6 +1443,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 						}
 					}
 				}
+			}
 			}
 			new Thread(new getVectorBitmapDataThread()).start();
 		}
@@ -1540,6 +1557,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 	class RefreshTrackSurfaceLayerPath implements Runnable{
 		@Override
 		public void run() {
+			synchronized (trackSurfaceLayerPaths) { // the lock drawing holds: no frame or other rebuild sees it half built
 			trackSurfaceLayerPaths.clear();
 			for ( int i=0 ; i < trackSurfaceLayers.size(); i++) {
 				TrackSurfaceLayer polygonLayer=trackSurfaceLayers.get(i);
@@ -1563,21 +1581,22 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 						}
 						// Thinning only applies to features with more than 17 points.
 						if (pointCount>17) {
-							if (scale>1000000&&l+11<count) {l=l+10;}
-							else if (scale>800000&&l+10<count){l=l+9;}
-							else if (scale>600000&&l+9<count) {l=l+8;}
-							else if (scale>400000&&l+8<count) {l=l+7;}
-							else if (count>1000&&(scale>200000)&&l+7<count) {l=l+6;}
-							else if (count>800&&(scale>100000)&&l+6<count) {l=l+5;}
-							else if (count>600&&(scale>80000)&&l+5<count) {l=l+4;}
-							else if (count>400&&(scale>60000)&&l+4<count) {l=l+3;}
-							else if (count>300&&(scale>40000)&&l+3<count) {l=l+2;}
-							else if (count>300&&(scale>20000)&&l+2<count) l=l+1;
+							if (scale>1000000&&l+11<pointCount) {l=l+10;}
+							else if (scale>800000&&l+10<pointCount){l=l+9;}
+							else if (scale>600000&&l+9<pointCount) {l=l+8;}
+							else if (scale>400000&&l+8<pointCount) {l=l+7;}
+							else if (pointCount>1000&&(scale>200000)&&l+7<pointCount) {l=l+6;}
+							else if (pointCount>800&&(scale>100000)&&l+6<pointCount) {l=l+5;}
+							else if (pointCount>600&&(scale>80000)&&l+5<pointCount) {l=l+4;}
+							else if (pointCount>400&&(scale>60000)&&l+4<pointCount) {l=l+3;}
+							else if (pointCount>300&&(scale>40000)&&l+3<pointCount) {l=l+2;}
+							else if (pointCount>300&&(scale>20000)&&l+2<pointCount) l=l+1;
 						}
 					}
 					path.close();
 					trackSurfaceLayerPaths.add(path);
 				}
+			}
 			}
 		}
 	}
@@ -1585,6 +1604,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 	class RefreshTrackLayerPath implements Runnable{
 		@Override
 		public void run() {
+			synchronized (trackLayerPaths) { // the lock drawing holds: no frame or other rebuild sees it half built
 			trackLayerPaths.clear();
 			for ( int i=0 ; i < trackLayers.size(); i++) {
 				TrackLayer polylineLayer=trackLayers.get(i);
@@ -1607,20 +1627,21 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 							path.lineTo(map_width / 2 + dx, dy + map_height / 2);
 						}
 						if (pointCount>17) {
-							if (scale>1000000&&l+11<count) {l=l+10;}
-							else if (scale>800000&&l+10<count){l=l+9;}
-							else if (scale>600000&&l+9<count) {l=l+8;}
-							else if (scale>400000&&l+8<count) {l=l+7;}
-							else if (count>1000&&(scale>200000)&&l+7<count) {l=l+6;}
-							else if (count>800&&(scale>100000)&&l+6<count) {l=l+5;}
-							else if (count>600&&(scale>80000)&&l+5<count) {l=l+4;}
-							else if (count>400&&(scale>60000)&&l+4<count) {l=l+3;}
-							else if (count>300&&(scale>40000)&&l+3<count) {l=l+2;}
-							else if (count>300&&(scale>20000)&&l+2<count) l=l+1;
+							if (scale>1000000&&l+11<pointCount) {l=l+10;}
+							else if (scale>800000&&l+10<pointCount){l=l+9;}
+							else if (scale>600000&&l+9<pointCount) {l=l+8;}
+							else if (scale>400000&&l+8<pointCount) {l=l+7;}
+							else if (pointCount>1000&&(scale>200000)&&l+7<pointCount) {l=l+6;}
+							else if (pointCount>800&&(scale>100000)&&l+6<pointCount) {l=l+5;}
+							else if (pointCount>600&&(scale>80000)&&l+5<pointCount) {l=l+4;}
+							else if (pointCount>400&&(scale>60000)&&l+4<pointCount) {l=l+3;}
+							else if (pointCount>300&&(scale>40000)&&l+3<pointCount) {l=l+2;}
+							else if (pointCount>300&&(scale>20000)&&l+2<pointCount) l=l+1;
 						}
 					}
 					trackLayerPaths.add(path);
 				}
+			}
 			}
 		}
 	}
@@ -1851,10 +1872,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 			  {bitmap=Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 			   paramCanvas=new Canvas(bitmap);
 			   paramCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-			   // Building the cached bitmap also re-centres the view on currentCoordinate. Any pan
-			   // that was not yet folded into dx/dy is lost as far as the centre is concerned, and
-			   // each caller of this thread gets the same recentring.
-			   centreCoordinate = new PointF((float) (currentCoordinate.x / _rate), (float) (-currentCoordinate.y / _rate));
+			   // The bitmap is drawn at the view's centre as its callers have set it.
 			   paramCanvas.translate(-centreCoordinate.x + dx + dx1, -centreCoordinate.y + dy + dy1);
 			}
 			else {return;}

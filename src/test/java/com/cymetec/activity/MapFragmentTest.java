@@ -462,7 +462,7 @@ public class MapFragmentTest extends AppTest {
 		return box.isChecked();
 	}
 
-	/** Writes folder/name.shp with one point and name.dbf without fields on external storage. */
+	/** Writes folder/name.shp with one point, name.dbf without fields and an empty name.shx on external storage. */
 	private static File writePointShapefile(String name, double x, double y) throws Exception {
 		ByteBuffer shp = ByteBuffer.allocate(128).putInt(0, 9994).putInt(24, 64).putInt(100, 1).putInt(104, 10);
 		shp.order(ByteOrder.LITTLE_ENDIAN).putInt(28, 1000).putInt(32, 1).putInt(108, 1).putDouble(112, x).putDouble(120, y);
@@ -475,6 +475,7 @@ public class MapFragmentTest extends AppTest {
 		File file = new File(Environment.getExternalStorageDirectory(), name + ".shp");
 		Files.write(file.toPath(), shp.array());
 		Files.write(new File(file.getParent(), name + ".dbf").toPath(), dbf);
+		Files.write(new File(file.getParent(), name + ".shx").toPath(), new byte[0]);
 		return file;
 	}
 

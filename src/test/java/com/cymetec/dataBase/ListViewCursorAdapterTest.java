@@ -27,9 +27,9 @@ public class ListViewCursorAdapterTest {
 	@Test
 	public void bindsPointRowsWithTheirDistanceFromTheGivenPoint() {
 		Application app = RuntimeEnvironment.getApplication();
-		MatrixCursor cursor = new MatrixCursor(new String[] {"id", "shape", "x", "y", "longitude", "latitude", "remark", "zbx"});
-		cursor.addRow(new Object[] {7, "Point", 448726.5, 4424149.5, 116.4, 39.95, "well", "Xian_1980"});
-		cursor.addRow(new Object[] {9, "Point", 4.0, 5.0, 117.0, 40.0, "-1", "Xian_1980"});
+		MatrixCursor cursor = new MatrixCursor(new String[] {"id", "shape", "x", "y", "longitude", "latitude", "remark", "zbx", "locationtime"});
+		cursor.addRow(new Object[] {7, "Point", 448726.5, 4424149.5, 116.4, 39.95, "well", "Xian_1980", "2026-12-17 11:19:34"});
+		cursor.addRow(new Object[] {9, "Point", 4.0, 5.0, 117.0, 40.0, "-1", "Xian_1980", "2026-12-17 11:20:02"});
 		ListViewCursorAdapter adapter = new ListViewCursorAdapter(app, cursor, new PointF(1, 1));
 		ListView parent = new ListView(app);
 		assertEquals(2, adapter.getCount());

@@ -18,6 +18,7 @@ import com.belronia.reader.DBFReader;
 import com.cymetec.AppTest;
 import com.cymetec.activity.DisplayActivity;
 import com.cymetec.geometry.Point;
+import com.cymetec.geometry.Raster;
 import com.cymetec.gps.utils.ConvertCoordinate;
 import com.cymetec.projectgps.R;
 import com.cymetec.view.MapView;
@@ -72,6 +73,12 @@ public class ShapefileLayerTest extends AppTest {
 		await(() -> drawn(70, -120, Color.BLACK) && drawn(-70, -120, Color.BLACK) && drawn(20, 20, FILL) && drawn(0, -90, LINE));
 		assertTrue(status.toString(), status.contains("正在读取 wells ShapeFile(100)..."));
 		assertEquals(3000, layer(LayerType.PointLayer).count());
+
+		// dragged 50 px east, then shown at 1:20000: the parcel stays east of the centre by the drag
+		double east = 50 * px();
+		drag(100, 100, 150, 100);
+		mapView.setScale(20000);
+		await(() -> drawn(east - 50, 0, FILL) && !drawn(east - 70, 0, FILL));
 	}
 
 	@Test
@@ -138,6 +145,11 @@ public class ShapefileLayerTest extends AppTest {
 		await(this::coversItsGround); // without a touch
 		mapView.setScale(20000);
 		await(this::coversItsGround);
+		// its far corner from the image's size, and the index the map gives rasters
+		Raster raster = new Raster(jpg.getPath(), new File(folder.getRoot(), "photo.jgw").getPath(), "photo", RasterType.jpg, 100);
+		assertEquals(X + 50, raster.rightX(), 1e-9);
+		assertEquals(Y - 10, raster.bottomY(), 1e-9);
+		assertEquals(100, raster.getIndex());
 	}
 
 	/** Is the 40 m × 30 m image drawn from its top left, 10 m east and 20 m north of the centre, and no further? */
@@ -169,6 +181,12 @@ public class ShapefileLayerTest extends AppTest {
 		activity.findViewById(R.id.dataadd).performClick();
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("path", file.getPath()));
+	}
+
+	private void drag(float x, float y, float toX, float toY) {
+		mapView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		mapView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, toX, toY, 0));
+		mapView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, toX, toY, 0));
 	}
 
 	private void tap(float x, float y) {
@@ -204,7 +222,7 @@ public class ShapefileLayerTest extends AppTest {
 
 	/**
 	 * Writes name.shp of one shape type (each record a list of parts of x, y pairs; none makes a
-	 * null shape), name.prj with the false easting, and name.dbf with text fields NAME and CODE in
+	 * null shape), an empty name.shx, name.prj with the false easting, and name.dbf with text fields NAME and CODE in
 	 * GBK, record 1 marked deleted.
 	 */
 	private File shapefile(String name, int type, String falseEasting, double[][]... records) throws IOException {
@@ -237,6 +255,7 @@ public class ShapefileLayerTest extends AppTest {
 		body.order(ByteOrder.LITTLE_ENDIAN).putInt(28, 1000).putInt(32, type);
 		File shp = new File(folder.getRoot(), name + ".shp");
 		write(shp, Arrays.copyOf(body.array(), length));
+		write(new File(folder.getRoot(), name + ".shx"), new byte[0]);
 		write(new File(folder.getRoot(), name + ".prj"), String.format(PRJ, falseEasting).getBytes());
 
 		String[][] rows = { { "林地", "A1" }, { "水田", "B2" }, { "园地", "C3" } };

@@ -8,12 +8,24 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View.MeasureSpec;
+
+import com.cymetec.geometry.Point;
+import com.cymetec.geometry.Track;
+import com.cymetec.gps.utils.DimenUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,10 +74,62 @@ public class ViewsTest {
 	public void measureTickFollowsTouchClampedToItsWidth() {
 		MapMeasureView measure = new MapMeasureView(app);
 		measure.layout(0, 0, 300, 16);
+		// a later layout pass measures it again at that width
+		measure.requestLayout();
+		measure.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(16, MeasureSpec.EXACTLY));
 		float[][] cases = {{120, 120}, {-15, 0}, {450, 300}};
 		for (float[] c : cases) {
 			assertTrue(measure.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, c[0], 8, 0)));
 			assertEquals(c[1], measure.getLength(), 0);
 		}
+	}
+
+	@Test
+	public void previewCentresATrackOfOnePointAndDrawsOneOfNone() {
+		MapLayoutView preview = new MapLayoutView(app);
+		preview.layout(0, 0, 500, 500);
+		Bitmap bitmap = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
+		List<Point> points = new ArrayList<>();
+		preview.setPolyline(new Track(points, "new", 1));
+		preview.draw(new Canvas(bitmap));
+		points.add(new Point(448726.5, 4424149.5));
+		preview.setPolyline(new Track(points, "one", 1));
+		preview.draw(new Canvas(bitmap));
+		int middle = (int) DimenUtils.sp2px(app, 220) / 2;
+		assertEquals(Color.RED, bitmap.getPixel(middle, middle));
+	}
+
+	@Test
+	public void aMapFrameThatFailsAfterLockingGivesItsCanvasBack() throws Exception {
+		List<Canvas> locked = new CopyOnWriteArrayList<>(), unlocked = new CopyOnWriteArrayList<>();
+		SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+				new Class<?>[] {SurfaceHolder.class}, (proxy, method, args) -> {
+					if (method.getName().equals("lockCanvas")) {
+						Canvas canvas = new Canvas() {
+							@Override
+							public void translate(float dx, float dy) {
+								throw new IllegalStateException("the frame fails");
+							}
+						};
+						locked.add(canvas);
+						return canvas;
+					}
+					if (method.getName().equals("unlockCanvasAndPost")) {
+						unlocked.add((Canvas) args[0]);
+					}
+					return null;
+				});
+		MapView map = new MapView(app);
+		map.surfaceCreated(holder);
+		// Robolectric's own holder gives no canvas, so the render loop is handed this one.
+		Field field = MapView.class.getDeclaredField("surfaceHolder");
+		field.setAccessible(true);
+		field.set(map, holder);
+		for (int i = 0; i < 200 && locked.size() < 3; i++) {
+			Thread.sleep(10);
+		}
+		map.surfaceDestroyed(holder);
+		assertTrue(locked.size() >= 3);
+		assertEquals(locked, unlocked);
 	}
 }

@@ -122,8 +122,10 @@ public class MathHelp {
 		String result = "0";
 		try {
 			String temstring = "";
-			double temd = Round(new BigDecimal(double_1).setScale(point,
+			double rounded = Round(new BigDecimal(double_1).setScale(point,
 					BigDecimal.ROUND_HALF_UP).doubleValue(), point);
+			// Plain digits with at least one decimal, never E-notation: 5.1E-4 gives "0.00051".
+			String temd = BigDecimal.valueOf(rounded).setScale(Math.max(BigDecimal.valueOf(rounded).scale(), 1)).toPlainString();
 			if (new StringBuilder(String.valueOf(temd)).toString()
 					.lastIndexOf(".") == -1)
 				for (int i = 0; i < point

@@ -43,6 +43,7 @@ public class MathHelpTest {
 		assertEquals("1.500", MathHelp.StringRound(1.5, 3));
 		assertEquals("3.00", MathHelp.StringRound(2.999, 2));
 		assertEquals("1.23", MathHelp.StringRound(1.23456, 2));
+		assertEquals("0.00051", MathHelp.StringRound(0.00051, 5));
 		assertEquals("0", MathHelp.StringRound(Double.NaN, 2));
 	}
 }
