@@ -26,9 +26,9 @@ public class PRJReader {
 		this.init(fis);
 	}
 
-	public PRJReader(String shpFileName) throws FileNotFoundException {
+	public PRJReader(String prjFileName) throws FileNotFoundException {
 		super();
-		this.fis = new FileInputStream(new File(shpFileName));
+		this.fis = new FileInputStream(new File(prjFileName));
 		this.init(this.fis);
 	}
 
@@ -360,10 +360,10 @@ public class PRJReader {
 			// name is Greenwich and the value is 0.0. If the value fails to convert, the name is
 			// still updated.
 			try {
-				String[] temString = (prj.substring(leftBracket + 1,
+				String[] parts = (prj.substring(leftBracket + 1,
 						rightBracket).split(","));
-				this.PRIMEM = temString[0].replace("\"", "");
-				this.PRIMEM_Value = MathHelp.ToDouble(temString[1].replace(
+				this.PRIMEM = parts[0].replace("\"", "");
+				this.PRIMEM_Value = MathHelp.ToDouble(parts[1].replace(
 						"\"", ""));
 			} catch (Exception e) {
 
@@ -402,10 +402,10 @@ public class PRJReader {
 				}
 			}
 			try {
-				String[] temString = (prj.substring(leftBracket + 1,
+				String[] parts = (prj.substring(leftBracket + 1,
 						rightBracket).split(","));
-				this.PRIMEM = temString[0].replace("\"", "");
-				this.PRIMEM_Value = MathHelp.ToDouble(temString[1].replace(
+				this.PRIMEM = parts[0].replace("\"", "");
+				this.PRIMEM_Value = MathHelp.ToDouble(parts[1].replace(
 						"\"", ""));
 			} catch (Exception e) {
 

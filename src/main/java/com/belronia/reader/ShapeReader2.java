@@ -38,7 +38,7 @@ public class ShapeReader2 {
 		void refresh();
 
 		/** 已读到第几条记录 */
-		void readerStatus(String shappefileIndex);
+		void readerStatus(String recordNumber);
 	}
 
 	public ShapeReader2(String shpPath) throws IOException {

@@ -49,7 +49,7 @@ public class Raster implements IRaster {
 		this.rasterType = rasterType;
 		// This must run before the bitmap is loaded, because the load uses the rateX and rateY
 		// read here.
-		this.getFactor(jgw);        
+		this.readFactors(jgw);        
 		this.bitmap = LoadImage.loadBitmapImageOptions(picPath, (float)rateX, (float)rateY);      
 		if (bitmap != null) {
 			// The far corner lies the image's width and height in pixels from the top-left one.
@@ -182,11 +182,11 @@ public class Raster implements IRaster {
 	 * Reads the factors in file order and ignores any lines after the sixth. If the file is
 	 * missing or reading fails, the error is thrown on to the caller, and no raster is made.
 	 */
-	private void getFactor(String jgwString)
+	private void readFactors(String jgwPath)
 	{
 		try
 		{
-			InputStream instream = new FileInputStream(jgwString);      
+			InputStream instream = new FileInputStream(jgwPath);      
 			if (instream != null)      
 			{     
 				InputStreamReader inputreader = new InputStreamReader(instream);

@@ -5,12 +5,12 @@ import java.util.List;
 public class RelationalOperator {
 	Polygon cPolygon = null;
 	TrackSurface polygon = null;
-	public RelationalOperator(Polygon pPolygon) {
-		this.cPolygon = pPolygon;
+	public RelationalOperator(Polygon polygon) {
+		this.cPolygon = polygon;
 	}
 
-	public RelationalOperator(TrackSurface pPolygon) {
-		this.polygon = pPolygon;
+	public RelationalOperator(TrackSurface polygon) {
+		this.polygon = polygon;
 	}
 	
 	/**
@@ -39,8 +39,8 @@ public class RelationalOperator {
 				if (coordinate.y >= Math.max(p1.y, p2.y))
 					continue;
 				
-				x = (double) (coordinate.y - p1.y) * (double) (p2.x - p1.x)
-						/ (double) (p2.y - p1.y) + p1.x;
+				x = (coordinate.y - p1.y) * (p2.x - p1.x)
+						/ (p2.y - p1.y) + p1.x;
 				
 				if (x > coordinate.x)
 					nCross++;
@@ -62,8 +62,8 @@ public class RelationalOperator {
 					continue;
 				if (coordinate.y >= Math.max(p1.y, p2.y))
 					continue;
-				x = (double) (coordinate.y - p1.y) * (double) (p2.x - p1.x)
-						/ (double) (p2.y - p1.y) + p1.x;
+				x = (coordinate.y - p1.y) * (p2.x - p1.x)
+						/ (p2.y - p1.y) + p1.x;
 				if (x > coordinate.x)
 					nCross++;
 			}

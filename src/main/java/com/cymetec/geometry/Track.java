@@ -30,9 +30,9 @@ public class Track implements IFeature, ILabel {
 		this.coordinates = coordinates;
 	}
 
-	public Track(List<Point> coordinates, String ramark, int id) {
+	public Track(List<Point> coordinates, String remark, int id) {
 		this.coordinates = coordinates;
-		this.remark = ramark;
+		this.remark = remark;
 		this.id = id;
 	}
 

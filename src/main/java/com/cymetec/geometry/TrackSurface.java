@@ -20,9 +20,9 @@ public class TrackSurface implements IFeature,ILabel {
 	public TrackSurface(List<Point> Coordinates){
 		this.Coordinates = Coordinates;
 	}
-	public TrackSurface(List<Point> Coordinates, String ramark, int id) {
+	public TrackSurface(List<Point> Coordinates, String remark, int id) {
 		this.Coordinates = Coordinates;
-		this.remark = ramark;
+		this.remark = remark;
 		this.id = id;
 	}
 	

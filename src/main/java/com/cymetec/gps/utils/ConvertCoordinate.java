@@ -33,9 +33,9 @@ public class ConvertCoordinate{
 	private int d = 0;
 	/**
 	 * Row letters, indexed by 4-degree latitude bands. Latitude must satisfy -4 < latitude < 104,
-	 * or the lookups into str throw ArrayIndexOutOfBoundsException.
+	 * or the lookups into rowLetters throw ArrayIndexOutOfBoundsException.
 	 */
-	private String[] str = {"A","B","C","D","E","F","G","H","I","J","K","L","M","N","O","P","Q","R","S","T","U","V","W","X","Y","Z"};
+	private String[] rowLetters = {"A","B","C","D","E","F","G","H","I","J","K","L","M","N","O","P","Q","R","S","T","U","V","W","X","Y","Z"};
 	
 	//高斯正算
 	public ConvertCoordinate(int meridian,int zoneWide,double longitude,double latitude,double altitude,double dx,double dy,double dz,int Spheroid)
@@ -115,24 +115,24 @@ public class ConvertCoordinate{
 		int b100 = (int)(longitude / (double)6) + 31;	
 		c = getC(3/(double)9);
 		d = getD(3/(double)6);
-		this.shiwanNewMapsheet = str[a100-1] + b100 +"D"+getText(c+"")+getText(d+"");
+		this.shiwanNewMapsheet = rowLetters[a100-1] + b100 +"D"+padToThreeDigits(c+"")+padToThreeDigits(d+"");
 		c = getC(3/(double)18);
 		d = getD(3/(double)12);
-		this.wuwanNewMapsheet = str[a100-1] + b100 + "E"+getText(c+"")+getText(d+"");
+		this.wuwanNewMapsheet = rowLetters[a100-1] + b100 + "E"+padToThreeDigits(c+"")+padToThreeDigits(d+"");
 		c = getC(3/(double)36);
 		d = getD(3/(double)24);
-		this.liangwanwuNewMapsheet = str[a100-1]+b100+"F"+getText(c+"")+getText(d+"");
+		this.liangwanwuNewMapsheet = rowLetters[a100-1]+b100+"F"+padToThreeDigits(c+"")+padToThreeDigits(d+"");
 		c = getC(3/(double)72);
 		d = getD(3/(double)48);
-		this.newMapsheet = str[a100-1]+b100+"G"+getText(c+"")+getText(d+"");
+		this.newMapsheet = rowLetters[a100-1]+b100+"G"+padToThreeDigits(c+"")+padToThreeDigits(d+"");
 	}
 	//判断数字是否存在百位和十位
-	private String getText(String str){
-		if(str.length()==1)
-			str = "00"+str;
-		else if(str.length()==2)
-			str = "0"+str;
-		return str;		
+	private String padToThreeDigits(String digits){
+		if(digits.length()==1)
+			digits = "00"+digits;
+		else if(digits.length()==2)
+			digits = "0"+digits;
+		return digits;		
 	}
 	private void OldMapsheetCalculate()
 	{
@@ -141,7 +141,7 @@ public class ConvertCoordinate{
 		// row from the north-west corner. Minutes and seconds are truncated, not rounded. Example:
 		// 39.95, 116.4 gives "J-50-5-(15)".
 		int wei = (int)(latitude / (double)4);	
-		String a100 = str[wei];
+		String a100 = rowLetters[wei];
 		String b100 =  (Integer.valueOf((int)(longitude / (double)6) + 31)).toString();
 		
 		int Ld = (int)latitude;
@@ -399,23 +399,23 @@ public class ConvertCoordinate{
 		    String bigColNo = newNo.substring(1, 3);
 		    int R = MathHelp.ToInt(newNo.substring(4, 7));
 		    int C = MathHelp.ToInt(newNo.substring(7, 10)) ;
-		    int X = 0;
+		    int sheetNo = 0;
 		    String code="";
 		    String s="";
 		    if (newNo.substring(3, 4).equals("D"))
 		    {
 		        // Example: row 1, column 5 gives sheet (1-1)*12 + 5 = 5.
-		        X = (R - 1) * 12 + (C - 1) + 1;
-		        s=bigRowNo + "-" + bigColNo + "-" +X;
+		        sheetNo = (R - 1) * 12 + (C - 1) + 1;
+		        s=bigRowNo + "-" + bigColNo + "-" +sheetNo;
 		    }
 		    else if (newNo.substring(3, 4).equals("E"))
 		    {
 		        // Each E cell is a quarter of a D cell. Row 1, column 1 maps to D sheet 1,
 		        // quadrant A; row 2, column 2 to sheet 1, quadrant D.
-		        int H10 = (int)((R - 1) / 2 + 1);
-		        int L10 = (int)((C - 1) / 2 + 1);
-		        X = (H10 - 1) * 12 + (L10 - 1) + 1;
-		        code = X+"";	         
+		        int H10 = (R - 1) / 2 + 1;
+		        int L10 = (C - 1) / 2 + 1;
+		        sheetNo = (H10 - 1) * 12 + (L10 - 1) + 1;
+		        code = sheetNo+"";	         
 		        int p=(R - H10 * 2 + 1) * 2 + (C - L10 * 2 + 1) + 1;
 		        switch (p){
 		        	case 1:code += "-A";break;

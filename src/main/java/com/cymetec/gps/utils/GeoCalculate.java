@@ -25,13 +25,11 @@ public class GeoCalculate {
 				if(i<points.size()-1){
 					PointF pt1=points.get(i);
 					PointF pt2=points.get(i+1);
-					double area1=(pt1.x*pt2.y-pt2.x*pt1.y);			
-					area+=area1;
+					area+=pt1.x*pt2.y-pt2.x*pt1.y;
 				}else{
 					PointF ptn=points.get(i);
 					PointF pt0=points.get(0);
-					double area2=(ptn.x*pt0.y-pt0.x*ptn.y);
-					area+=area2;
+					area+=ptn.x*pt0.y-pt0.x*ptn.y;
 				}
 			}		
 			area=area/2;
@@ -53,13 +51,11 @@ public class GeoCalculate {
 				if(i<points.size()-1){
 					Point pt1=points.get(i);
 					Point pt2=points.get(i+1);
-					double area1=(pt1.x*pt2.y-pt2.x*pt1.y);			
-					area+=area1;
+					area+=pt1.x*pt2.y-pt2.x*pt1.y;
 				}else{
 					Point ptn=points.get(i);
 					Point pt0=points.get(0);
-					double area2=(ptn.x*pt0.y-pt0.x*ptn.y);
-					area+=area2;
+					area+=ptn.x*pt0.y-pt0.x*ptn.y;
 				}
 			}		
 			area=area/2;
@@ -218,8 +214,7 @@ public class GeoCalculate {
 		double tmp=(geo-degree)*60;
 		int minute=(int)tmp;
 		int second=(int)((tmp-minute)*60);
-		String degrees=degree+"°"+minute+"′"+second+"″";
-		return degrees;
+		return degree+"°"+minute+"′"+second+"″";
 	}
 	/**
 	 * 把度分秒转换为度数,例如119°27′18″

@@ -5,7 +5,7 @@ import java.text.DecimalFormat;
 import java.util.regex.Pattern;
 
 /**
- * Text overloads clean their input with stringHelp first. Parsing failures in the ToXxx and Round
+ * Text overloads clean their input with normalize first. Parsing failures in the ToXxx and Round
  * methods are swallowed and give 0 instead.
  */
 public class MathHelp {
@@ -14,15 +14,15 @@ public class MathHelp {
 	 */
 	public static double ToDouble(String stringToDouble) {
 		// Text that still fails to parse after cleaning gives 0, so "abc" and "0" both return 0.
-		double temd = 0;
+		double result = 0;
 		// Cleaning drops letters, so an exponent is lost: "1e5" becomes "15".
-		stringToDouble = stringHelp(stringToDouble);
+		stringToDouble = normalize(stringToDouble);
 
 		try {
-			temd = Double.parseDouble(stringToDouble);
+			result = Double.parseDouble(stringToDouble);
 		} catch (NumberFormatException e) {
 		}
-		return temd;
+		return result;
 	}
 
 	/**
@@ -33,7 +33,7 @@ public class MathHelp {
 		// DecimalFormat("0") rounds half-even: 2.5 gives 2, 3.5 gives 4. Values beyond the int
 		// range make parseInt throw NumberFormatException.
 		return Integer.parseInt(new DecimalFormat("0").format(MathHelp
-				.ToDouble(stringHelp(stringToInt))));
+				.ToDouble(normalize(stringToInt))));
 
 	}
 
@@ -58,12 +58,12 @@ public class MathHelp {
 	 * String转换float
 	 */
 	public static float ToFloat(String stringToFloat) {
-		float temf = 0f;
+		float result = 0f;
 		try {
-			temf = Float.parseFloat(stringToFloat);
+			result = Float.parseFloat(stringToFloat);
 		} catch (NumberFormatException e) {
 		}
-		return temf;
+		return result;
 	}
 
 	/**
@@ -72,13 +72,13 @@ public class MathHelp {
 	public static long ToLong(String stringToLong) {
 		// Fractions do not parse as long, so "12.5" returns 0. Null also returns 0, since
 		// parseLong throws NumberFormatException for it.
-		long teml = 0;
+		long result = 0;
 		try {
-			teml = Long
+			result = Long
 					.parseLong(stringToLong);
 		} catch (NumberFormatException e) {
 		}
-		return teml;
+		return result;
 	}
 
 	/**
@@ -94,66 +94,66 @@ public class MathHelp {
 	 */
 	public static double Round(String stringToDouble) {
 
-		return new BigDecimal(ToDouble(stringHelp(stringToDouble))).setScale(0,
+		return new BigDecimal(ToDouble(normalize(stringToDouble))).setScale(0,
 				BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
 	/**
 	 * double四舍五入ROUND
 	 */
-	public static double Round(double double_1, int point) {
-		double temd = 0;
+	public static double Round(double value, int point) {
+		double result = 0;
 		try {
 			// new BigDecimal(double) keeps the exact binary value, so 2.675 rounds to 2.67.
 			// HALF_UP rounds away from zero: -2.5 gives -3. NaN or infinity throws and returns 0.
-			temd = new BigDecimal(double_1).setScale(point,
+			result = new BigDecimal(value).setScale(point,
 					BigDecimal.ROUND_HALF_UP).doubleValue();
 		} catch (Exception e) {
 		}
-		return temd;
+		return result;
 	}
 
 	/**
 	 * double四舍五入ROUND
 	 */
-	public static String StringRound(double double_1, int point) {
+	public static String StringRound(double value, int point) {
 		// Pads zeros so the text shows point decimals. For 1.5 with point 3: length 3, dot at 1,
 		// so the loop adds 3-3+1+1=2 zeros, giving "1.500". Any exception leaves "0".
 		String result = "0";
 		try {
-			String temstring = "";
-			double rounded = Round(new BigDecimal(double_1).setScale(point,
+			String zeros = "";
+			double rounded = Round(new BigDecimal(value).setScale(point,
 					BigDecimal.ROUND_HALF_UP).doubleValue(), point);
 			// Plain digits with at least one decimal, never E-notation: 5.1E-4 gives "0.00051".
-			String temd = BigDecimal.valueOf(rounded).setScale(Math.max(BigDecimal.valueOf(rounded).scale(), 1)).toPlainString();
-			if (new StringBuilder(String.valueOf(temd)).toString()
+			String text = BigDecimal.valueOf(rounded).setScale(Math.max(BigDecimal.valueOf(rounded).scale(), 1)).toPlainString();
+			if (new StringBuilder(String.valueOf(text)).toString()
 					.lastIndexOf(".") == -1)
 				for (int i = 0; i < point
-						- new StringBuilder(String.valueOf(temd)).toString()
+						- new StringBuilder(String.valueOf(text)).toString()
 								.length()
-						+ new StringBuilder(String.valueOf(temd)).toString()
+						+ new StringBuilder(String.valueOf(text)).toString()
 								.lastIndexOf(".") + 1; i++) {
 
-					temstring += "0";
+					zeros += "0";
 				}
 			else {
 
 				for (int i = 0; i < point
-						- new StringBuilder(String.valueOf(temd)).toString()
+						- new StringBuilder(String.valueOf(text)).toString()
 								.length()
-						+ new StringBuilder(String.valueOf(temd)).toString()
+						+ new StringBuilder(String.valueOf(text)).toString()
 								.lastIndexOf(".") + 1; i++) {
 
-					temstring += "0";
+					zeros += "0";
 				}
 			}
-			if (new StringBuilder(String.valueOf(temd)).toString().lastIndexOf(
+			if (new StringBuilder(String.valueOf(text)).toString().lastIndexOf(
 					".") == -1) {
-				result = new StringBuilder(String.valueOf(temd)).append(".")
-						.append(temstring).toString();
+				result = new StringBuilder(String.valueOf(text)).append(".")
+						.append(zeros).toString();
 			} else {
-				result = new StringBuilder(String.valueOf(temd)).append(
-						temstring).toString();
+				result = new StringBuilder(String.valueOf(text)).append(
+						zeros).toString();
 			}
 		} catch (Exception e) {
 		}
@@ -163,14 +163,14 @@ public class MathHelp {
 	/**
 	 * double四舍五入ROUND
 	 */
-	public static double Round(double double_1) {
-		double temd = 0;
+	public static double Round(double value) {
+		double result = 0;
 		try {
-			temd = new BigDecimal(double_1).setScale(0,
+			result = new BigDecimal(value).setScale(0,
 					BigDecimal.ROUND_HALF_UP).doubleValue();
 		} catch (Exception e) {
 		}
-		return temd;
+		return result;
 	}
 
 	/**
@@ -194,8 +194,8 @@ public class MathHelp {
 	 * Number needs no unboxing. Double.valueOf(2.675) yields "2.68" while the primitive gives
 	 * 2.67.
 	 */
-	public static String keepPrecision(Number Double_1, int precision) {
-		return keepPrecision(String.valueOf(Double_1), precision);
+	public static String keepPrecision(Number num, int precision) {
+		return keepPrecision(String.valueOf(num), precision);
 	}
 
 	public static float keepPrecision(float num, int precision) {
@@ -207,252 +207,252 @@ public class MathHelp {
 	/**
 	 * 返回一个数的x次方
 	 */
-	public static double Power(String string_1, double double_1) {
+	public static double Power(String base, double exponent) {
 
-		return Math.pow(ToDouble(stringHelp(string_1)), double_1);
+		return Math.pow(ToDouble(normalize(base)), exponent);
 	}
 
 	/**
 	 * 返回一个数的x次方
 	 */
-	public static double Power(double double_1, double double_2) {
+	public static double Power(double base, double exponent) {
 
-		return Math.pow(double_1, double_2);
+		return Math.pow(base, exponent);
 	}
 
 	/**
 	 * 返回一个数的x次方，并保留point位小数
 	 */
-	public static double PowerRound(String double_1, double double_2, int point) {
+	public static double PowerRound(String base, double exponent, int point) {
 
-		return Round(Math.pow(ToDouble(stringHelp(double_1)), double_2), point);
+		return Round(Math.pow(ToDouble(normalize(base)), exponent), point);
 	}
 
 	/**
 	 * 返回一个数的x次方，并保留point位小数
 	 */
-	public static double PowerRound(double double_1, double double_2, int point) {
+	public static double PowerRound(double base, double exponent, int point) {
 
-		return Round(Math.pow(double_1, double_2), point);
+		return Round(Math.pow(base, exponent), point);
 	}
 
 	/**
 	 * 开n次方根
 	 */
-	public static double Sqrt(String stringDouble_1, double double_2) {
+	public static double Sqrt(String value, double n) {
 
 		// A negative base with a fractional root gives NaN: Sqrt(-8, 3) is NaN, not -2. An n of 0
 		// makes the exponent infinite.
-		return Math.pow(ToDouble(stringHelp(stringDouble_1)), 1 / double_2);
+		return Math.pow(ToDouble(normalize(value)), 1 / n);
 	}
 
 	/**
 	 * 开n次方根
 	 */
-	public static double Sqrt(double Double_1, double double_2) {
+	public static double Sqrt(double value, double n) {
 
-		return Math.pow(Double_1, 1 / double_2);
+		return Math.pow(value, 1 / n);
 	}
 
 	/**
 	 * 开n次方根并保留point位小数
 	 */
-	public static double SqrtRound(String double_1, double double_2, int point) {
+	public static double SqrtRound(String value, double n, int point) {
 
 		return Round(
-				Math.pow(ToDouble(stringHelp(double_1)), 1 / double_2), point);
+				Math.pow(ToDouble(normalize(value)), 1 / n), point);
 	}
 
 	/**
 	 * 开n次方根并保留point位小数
 	 */
-	public static double SqrtRound(double double_1, double double_2, int point) {
+	public static double SqrtRound(double value, double n, int point) {
 
-		return Round(Math.pow(double_1, 1 / double_2), point);
+		return Round(Math.pow(value, 1 / n), point);
 	}
 
 	/**
 	 * 余弦
 	 */
-	public static double cos(String double_1) {
+	public static double cos(String degrees) {
 
 		// Angles are taken in degrees. String input is cleaned, so "30°" is read as 30.
-		return Math.cos(ToDouble(stringHelp(double_1)) * (Math.PI / 180));
+		return Math.cos(ToDouble(normalize(degrees)) * (Math.PI / 180));
 	}
 
 	/**
 	 * 余弦
 	 */
-	public static double cos(double double_1) {
+	public static double cos(double degrees) {
 
-		return Math.cos(Math.PI / 180 * double_1);
+		return Math.cos(Math.PI / 180 * degrees);
 	}
 
 	/**
 	 * 正弦
 	 */
-	public static double sin(String double_1) {
+	public static double sin(String degrees) {
 
-		return Math.sin(ToDouble(stringHelp(double_1)) * (Math.PI / 180));
+		return Math.sin(ToDouble(normalize(degrees)) * (Math.PI / 180));
 	}
 
 	/**
 	 * 正弦
 	 */
-	public static double sin(double double_1) {
+	public static double sin(double degrees) {
 
-		return Math.sin(Math.PI / 180 * double_1);
+		return Math.sin(Math.PI / 180 * degrees);
 	}
 
 	/**
 	 * 正切
 	 */
-	public static double tan(String double_1) {
+	public static double tan(String degrees) {
 
-		return Math.tan(ToDouble(stringHelp(double_1)) * (Math.PI / 180));
+		return Math.tan(ToDouble(normalize(degrees)) * (Math.PI / 180));
 	}
 
 	/**
 	 * 正切
 	 */
-	public static double tan(double double_1) {
+	public static double tan(double degrees) {
 
-		return Math.tan(Math.PI / 180 * double_1);
+		return Math.tan(Math.PI / 180 * degrees);
 	}
 
 	/**
 	 * 余切
 	 */
-	public static double cot(String double_1) {
+	public static double cot(String degrees) {
 
 		// cot(0) is 1/0.0, which gives positive infinity.
-		return 1.0 / Math.tan(ToDouble(stringHelp(double_1)) * (Math.PI / 180));
+		return 1.0 / Math.tan(ToDouble(normalize(degrees)) * (Math.PI / 180));
 	}
 
 	/**
 	 * 余切
 	 */
-	public static double cot(double double_1) {
+	public static double cot(double degrees) {
 
-		return 1.0 / Math.tan(Math.PI / 180 * double_1);
+		return 1.0 / Math.tan(Math.PI / 180 * degrees);
 	}
 
 	/**
 	 * 反正弦
 	 */
-	public static double asin(String double_1) {
+	public static double asin(String value) {
 
 		// Returns degrees. Arguments outside -1..1 give NaN.
-		return Math.asin(ToDouble(stringHelp(double_1))) * 180 / Math.PI;
+		return Math.asin(ToDouble(normalize(value))) * 180 / Math.PI;
 	}
 
 	/**
 	 * 反正弦
 	 */
-	public static double asin(double double_1) {
+	public static double asin(double value) {
 
-		return Math.asin(double_1) * 180 / Math.PI;
+		return Math.asin(value) * 180 / Math.PI;
 	}
 
 	/**
 	 * 反余弦
 	 */
-	public static double acos(String double_1) {
+	public static double acos(String value) {
 
-		return Math.acos(ToDouble(stringHelp(double_1))) * (180 / Math.PI);
+		return Math.acos(ToDouble(normalize(value))) * (180 / Math.PI);
 	}
 
 	/**
 	 * 反余弦
 	 */
-	public static double acos(double double_1) {
+	public static double acos(double value) {
 
-		return Math.acos(double_1) * 180 / Math.PI;
+		return Math.acos(value) * 180 / Math.PI;
 	}
 
 	/**
 	 * 反正切
 	 */
 
-	public static double atan(double double_1) {
+	public static double atan(double value) {
 
-		return Math.atan(double_1) * 180 / Math.PI;
+		return Math.atan(value) * 180 / Math.PI;
 	}
 
 	/**
 	 * double[]求和
 	 */
-	public static double Sum(double[] double_1) {
+	public static double Sum(double[] values) {
 
-		double temd = 0;
-		for (int i = 0; i < double_1.length; i++) {
-			temd += double_1[i];
+		double sum = 0;
+		for (int i = 0; i < values.length; i++) {
+			sum += values[i];
 		}
-		return temd;
+		return sum;
 	}
 
 	/**
 	 * String[]求和
 	 */
-	public static double Sum(String[] string_1) {
+	public static double Sum(String[] values) {
 
-		double temd = 0;
-		for (int i = 0; i < string_1.length; i++) {
-			temd += ToDouble(string_1[i]);
+		double sum = 0;
+		for (int i = 0; i < values.length; i++) {
+			sum += ToDouble(values[i]);
 		}
-		return temd;
+		return sum;
 	}
 
 	/**
 	 * double[]平均数
 	 */
-	public static double Average(double[] double_1) {
+	public static double Average(double[] values) {
 
-		double temd = 0;
-		for (int i = 0; i < double_1.length; i++) {
-			temd += double_1[i];
+		double sum = 0;
+		for (int i = 0; i < values.length; i++) {
+			sum += values[i];
 		}
-		return double_1.length > 0 ? temd / double_1.length : 0;
+		return values.length > 0 ? sum / values.length : 0;
 	}
 
 	/**
 	 * String[]平均数
 	 */
-	public static double Average(String[] string_1) {
+	public static double Average(String[] values) {
 
-		double temd = 0;
-		for (int i = 0; i < string_1.length; i++) {
+		double sum = 0;
+		for (int i = 0; i < values.length; i++) {
 			// Unparseable entries add 0 but still count in the divisor: {"2","x"} averages 1.0. An
 			// empty array returns 0.
-			temd += ToDouble(string_1[i]);
+			sum += ToDouble(values[i]);
 		}
-		return string_1.length > 0 ? temd / string_1.length : 0;
+		return values.length > 0 ? sum / values.length : 0;
 	}
 
 	/**
 	 * 字符串规范化
 	 */
-	private static String stringHelp(String str) {
+	private static String normalize(String str) {
 		// Removes CJK ideographs, ASCII letters and the listed punctuation. Digits, minus and plus
 		// signs stay.
 		String regEx = "[\u4e00-\u9fa5a-zA-Z，,。：:？@！!#￥%&*（）()【】；;、/]";
 		// 过滤指定字符
 		Pattern p = Pattern.compile(regEx);
 
-		String retrunString = p.matcher(str).replaceAll("");
+		String result = p.matcher(str).replaceAll("");
 		// Keeps only the last dot: "1.2.3" becomes "12.3". With no dot, substring(0, -1) throws
 		// and the text is left unchanged.
 		try {
 			// 只保留最后一个小数点
-			String tem = retrunString.substring(0, retrunString.lastIndexOf("."))
+			String beforeLastDot = result.substring(0, result.lastIndexOf("."))
 					.replace(".", "");
-			String tem1 = retrunString.substring(retrunString.lastIndexOf("."));
-			retrunString = tem + tem1;
+			String fromLastDot = result.substring(result.lastIndexOf("."));
+			result = beforeLastDot + fromLastDot;
 		} catch (Exception ex) {
 
 		}
 		// Example: "N 30.5°" ends as "30.5".
-		return retrunString.replace(" ", "").replace("°", "");
+		return result.replace(" ", "").replace("°", "");
 	}
 
 }
