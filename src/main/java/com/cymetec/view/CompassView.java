@@ -34,7 +34,7 @@ public class CompassView extends View{
     }
 
     @Override
-    public void onSizeChanged(int w, int h, int wold, int hold) {
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Keeps the dial square using the shorter side, so the needle radius fits in both
         // dimensions.
         if(w<=h){
@@ -44,7 +44,7 @@ public class CompassView extends View{
             width=h;
             height=h;
         }
-        super.onSizeChanged(w, h, wold, hold);
+        super.onSizeChanged(w, h, oldw, oldh);
     }
 
     @SuppressLint("DrawAllocation") @Override
@@ -69,7 +69,7 @@ public class CompassView extends View{
         if(angle<0) angle=angle+360;
         if (angle == 0) {
             //方向角0度 位于12点钟位置
-            double alpha = angle * Math.PI / (double) 180;
+            double alpha = angle * Math.PI / 180;
             x = (int) (x0 + r * Math.sin(alpha));
             y = (int) (y0 - r * Math.cos(alpha));
             x1=x0+4;
@@ -78,7 +78,7 @@ public class CompassView extends View{
             y2=y0;
         } else if (angle < 90) {
             //方向角位于1个象限
-            double alpha = angle * Math.PI / (double) 180;
+            double alpha = angle * Math.PI / 180;
             x = (int) (x0 + r * Math.sin(alpha));
             y = (int) (y0 - r * Math.cos(alpha));
             x1=(int) (x0+4*Math.cos(alpha));
@@ -87,7 +87,7 @@ public class CompassView extends View{
             y2=(int) (y0-4*Math.sin(alpha));
         } else if (angle == 90) {
             //方向角90度 位于3点钟位置
-            double alpha = (180 - angle) * Math.PI / (double) 180;
+            double alpha = (180 - angle) * Math.PI / 180;
             x = (int) (x0 + r * Math.sin(alpha));
             y = (int) (y0 + r * Math.cos(alpha));
             x1=x0;
@@ -96,7 +96,7 @@ public class CompassView extends View{
             y2=y0-4;
         } else if (angle > 90 && angle < 180) {
             //方向角位于2个象限
-            double alpha = (180 - angle) * Math.PI / (double) 180;
+            double alpha = (180 - angle) * Math.PI / 180;
             x = (int) (x0 + r * Math.sin(alpha));
             y = (int) (y0 + r * Math.cos(alpha));
             x1=(int) (x0-4*Math.cos(alpha));
@@ -105,7 +105,7 @@ public class CompassView extends View{
             y2=(int) (y0-4*Math.sin(alpha));
         } else if (angle == 180) {
             //方向角180度 位于6点钟位置
-            double alpha = (180 - angle) * Math.PI / (double) 180;
+            double alpha = (180 - angle) * Math.PI / 180;
             x = (int) (x0 + r * Math.sin(alpha));
             y = (int) (y0 + r * Math.cos(alpha));
             x1=x0-4;
@@ -114,7 +114,7 @@ public class CompassView extends View{
             y2=y0;
         } else if (angle < 270 && angle > 180) {
             //方向角位于3个象限
-            double alpha = (angle - 180) * Math.PI / (double) 180;
+            double alpha = (angle - 180) * Math.PI / 180;
             x = (int) (x0 - r * Math.sin(alpha));
             y = (int) (y0 + r * Math.cos(alpha));
             x1=(int) (x0-4*Math.cos(alpha));
@@ -123,7 +123,7 @@ public class CompassView extends View{
             y2=(int) (y0+4*Math.sin(alpha));
         } else if (angle == 270) {
             //方向角270度 位于9点钟位置
-            double alpha = (360 - angle) * Math.PI / (double) 180;
+            double alpha = (360 - angle) * Math.PI / 180;
             x = (int) (x0 - r * Math.sin(alpha));
             y = (int) (y0 - r * Math.cos(alpha));
             x1=x0;
@@ -132,7 +132,7 @@ public class CompassView extends View{
             y2=y0+4;
         } else if (angle >= 270) {
             //方向角位于4个象限
-            double alpha = (360 - angle) * Math.PI / (double) 180;
+            double alpha = (360 - angle) * Math.PI / 180;
             x = (int) (x0 - r * Math.sin(alpha));
             y = (int) (y0 - r * Math.cos(alpha));
             x1=(int) (x0+4*Math.cos(alpha));

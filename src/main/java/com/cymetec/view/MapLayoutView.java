@@ -64,10 +64,8 @@ public class MapLayoutView extends View{
      */
     private void init() {
         //设置控件初始宽高为220sp
-        int vw = (int)DimenUtils.sp2px(getContext(), 220);
-        int vh = (int)DimenUtils.sp2px(getContext(), 220);
-        this.width = vw;
-        this.height = vh;
+        this.width = (int)DimenUtils.sp2px(getContext(), 220);
+        this.height = (int)DimenUtils.sp2px(getContext(), 220);
     }
 
     @SuppressLint("DrawAllocation") @Override

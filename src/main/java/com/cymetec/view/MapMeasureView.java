@@ -36,8 +36,8 @@ public class MapMeasureView extends View{
     /**
      * The argument is unboxed, so null throws. The view redraws immediately.
      */
-    public void setLength(Float data){
-        length=data;
+    public void setLength(Float length){
+        this.length=length;
         refresh();
     }
     public int getColor() {
@@ -67,10 +67,10 @@ public class MapMeasureView extends View{
     }
 
     @Override
-    protected void onSizeChanged(int w, int h,int wold, int hold){
+    protected void onSizeChanged(int w, int h,int oldw, int oldh){
         width=w;
         setMeasuredDimension(width,height);
-        super.onSizeChanged(w, h, wold, hold);
+        super.onSizeChanged(w, h, oldw, oldh);
     }
 
     @SuppressLint("ClickableViewAccessibility") @Override
@@ -88,7 +88,6 @@ public class MapMeasureView extends View{
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Width is the size the width spec carries, without its mode bits. Height stays fixed at 16 px.
         width= MeasureSpec.getSize(widthMeasureSpec);
-        int height = this.height;
         setMeasuredDimension(width,height);
     }
 
