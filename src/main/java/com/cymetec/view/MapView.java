@@ -63,7 +63,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 	private int map_width = 0;
 	private int map_height = 0;
 	private volatile int count = 0; // set after points changes, so a frame never reads past the list
-	private Boolean isFristPointF = false;
+	private Boolean isFirstPointF = false;
 	private volatile Boolean isDestroyed = false;
 	private Point currentCoordinate = new Point(0d, 0d);
 	private PointF centreCoordinate = new PointF(0f, 0f);
@@ -139,7 +139,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 			// Switching to Mark discards the recorded track and lets the screen turn off again.
 			count=0;
 			points.clear();
-			isFristPointF=false;length=0;
+			isFirstPointF=false;length=0;
 			route=new Path();
 			screenOn=false;
 			setKeepScreenOn(screenOn);
@@ -245,7 +245,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 	{
 		count=0;
 		points.clear();
-		isFristPointF=false;
+		isFirstPointF=false;
 		refreshPath();
 		area=0;
 		perimeter=0;
@@ -373,7 +373,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 		_rate = px * 100f / rate;
 	}
 
-	public void surfaceCreated(SurfaceHolder arg0)
+	public void surfaceCreated(SurfaceHolder holder)
 	{
 		surfaceHolder = this.getHolder();
 		this.setFocusableInTouchMode(true);
@@ -426,7 +426,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
  
  
 
-	public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2, int paramInt3)
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
 	{
 		map_height = this.getHeight();
 		map_width = this.getWidth();
@@ -438,7 +438,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 		refresh();
 	}
 
-	public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder)
+	public void surfaceDestroyed(SurfaceHolder holder)
 	{
 		// The render loop notices the flag on its next pass; waiting for it to end keeps it off the
 		// gone surface and from running on beside the loop of a new one.
@@ -456,13 +456,13 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 	
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent)
+	public boolean onTouchEvent(MotionEvent event)
 	{
 		if (canDoubleClickZoom) {
 			// Double-tap zoom only works while scale is above 1000, so halving stops once scale
 			// reaches 1000 or below. For example, 1500 becomes 750, and further double taps are
 			// ignored.
-			if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN && paramMotionEvent.getPointerCount() == 1 && scale > 1000) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN && event.getPointerCount() == 1 && scale > 1000) {
 				// A tap more than 300 ms after firstClick restarts the count. A third tap inside
 				// the same window only raises countStep to 3 and does nothing.
 				if (firstClick != 0 && System.currentTimeMillis() - firstClick > 300) {
@@ -493,7 +493,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 		}
 		if (canZoom)
 		{
-			if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP)
+			if (event.getAction() == MotionEvent.ACTION_UP)
 			{
 				if (!isFirst)
 				{
@@ -502,25 +502,25 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 				}
 				oldRate = rate;
 			}
-			else if (paramMotionEvent.getPointerCount() > 1 && paramMotionEvent.getPointerCount() == 2)
+			else if (event.getPointerCount() > 1 && event.getPointerCount() == 2)
 			{
 				if (isFirst)
 				{
 					// The first two-finger event only records the starting finger distance.
 					// Clearing isFirst also suppresses dragging until the fingers lift.
 					oldLineDistance = (float) Math.sqrt(Math.pow(
-							paramMotionEvent.getX(1) - paramMotionEvent.getX(0), 2) + Math.pow(paramMotionEvent.getY(1) - paramMotionEvent.getY(0), 2));
+							event.getX(1) - event.getX(0), 2) + Math.pow(event.getY(1) - event.getY(0), 2));
 					isFirst = false;
 				}
 				else
 				{
 					float newLineDistance = (float) Math.sqrt(Math.pow(
-							paramMotionEvent.getX(1) - paramMotionEvent.getX(0), 2) + Math.pow(paramMotionEvent.getY(1) - paramMotionEvent.getY(0), 2));
+							event.getX(1) - event.getX(0), 2) + Math.pow(event.getY(1) - event.getY(0), 2));
 					// The pinch ratio is applied to the rate saved when the gesture began, not to
 					// the previous step. For example, oldRate 1 with the finger distance going
 					// from 200 to 400 px gives rate 2 and scale 5000.
 					rate = oldRate * newLineDistance / oldLineDistance;
-					scale = (int) (10000.0f / (float) rate);
+					scale = (int) (10000.0f / rate);
 					// The int cast truncates to 0 once rate exceeds 10000. Clamping to 1 keeps
 					// scale positive for the divisions by scale elsewhere.
 					if (scale <= 0) scale = 1;
@@ -551,7 +551,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 		// never pans.
 		if (canDrag && isFirst)
 		{ 
-			if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP)
+			if (event.getAction() == MotionEvent.ACTION_UP)
 			{
 				// The live offset of the finished drag is folded into the stored offset and then
 				// cleared, so dx/dy always hold the total pan.
@@ -568,7 +568,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
             	// following, doDraw draws the layers directly every frame.
             	if (!canMove) {new Thread(new getVectorBitmapDataThread()).start();}
 			}
-			else if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
+			else if (event.getAction() == MotionEvent.ACTION_DOWN)
 			{
 				// Touching the map stops following the GPS position. setCurrentLocation turns
 				// following back on.
@@ -576,19 +576,19 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 				// The frame interval is shortened while a finger is down and relaxed to 32 ms
 				// after release.
 				refreshTime=10;
-				x1 = paramMotionEvent.getX();
-				y1 = paramMotionEvent.getY();
+				x1 = event.getX();
+				y1 = event.getY();
 			}
-			else if (paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE)
+			else if (event.getAction() == MotionEvent.ACTION_MOVE)
 			{
-				x2 = paramMotionEvent.getX();
-				y2 = paramMotionEvent.getY();
+				x2 = event.getX();
+				y2 = event.getY();
 				dx1 = x2 - x1;
 				dy1 = y2 - y1;
 			}
 		}
-		x0 = (paramMotionEvent.getX()+centreCoordinate.x-dx-dx1)*_rate;
-		y0 = (paramMotionEvent.getY()+centreCoordinate.y-dy-dy1)*_rate;
+		x0 = (event.getX()+centreCoordinate.x-dx-dx1)*_rate;
+		y0 = (event.getY()+centreCoordinate.y-dy-dy1)*_rate;
 		
 		// applicationCenter holds map units with y in canvas orientation. It is the same quantity
 		// getCenterPoint returns.
@@ -602,7 +602,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 			touchCoordinate = new Point(x0 - map_width / 2.0 * _rate, y0 - map_height / 2.0 * _rate);
 			mapViewEvent.gpsInfo(scale, gpsCoordinate, touchCoordinate, count, length, perimeter, area, points, geometryType);
 		} 
-		if (paramMotionEvent.getAction()==MotionEvent.ACTION_UP)
+		if (event.getAction()==MotionEvent.ACTION_UP)
 		{
 			if (canMeasureArea||canMeasureLength) 
 			{
@@ -610,11 +610,11 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 				// mPath holds canvas pixels at the _rate in force when each tap was made.
 				mPolyCoordinates.add(new Point(x0, y0));
 				if (mPolyCoordinates.size() == 1) {
-					mPath.moveTo(paramMotionEvent.getX()+centreCoordinate.x-dx-dx1, paramMotionEvent.getY()+centreCoordinate.y-dy-dy1);
-					mCoordinate0 = new Point(paramMotionEvent.getX()+centreCoordinate.x-dx-dx1, paramMotionEvent.getY()+centreCoordinate.y-dy-dy1);
+					mPath.moveTo(event.getX()+centreCoordinate.x-dx-dx1, event.getY()+centreCoordinate.y-dy-dy1);
+					mCoordinate0 = new Point(event.getX()+centreCoordinate.x-dx-dx1, event.getY()+centreCoordinate.y-dy-dy1);
 				} else {
-					mPath.lineTo(paramMotionEvent.getX()+centreCoordinate.x-dx-dx1, paramMotionEvent.getY()+centreCoordinate.y-dy-dy1);
-					mCoordinate1 = new Point(paramMotionEvent.getX()+centreCoordinate.x-dx-dx1, paramMotionEvent.getY()+centreCoordinate.y-dy-dy1);
+					mPath.lineTo(event.getX()+centreCoordinate.x-dx-dx1, event.getY()+centreCoordinate.y-dy-dy1);
+					mCoordinate1 = new Point(event.getX()+centreCoordinate.x-dx-dx1, event.getY()+centreCoordinate.y-dy-dy1);
 					// The listener is told only from the second vertex on. A single vertex has no
 					// length or area.
 					if (mapViewEvent != null) {mapViewEvent.measure(mPolyCoordinates);}
@@ -639,23 +639,23 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 	}
 	
 	@SuppressLint("WrongCall")
-	public void doDraw(Canvas paramCanvas)
+	public void doDraw(Canvas canvas)
 	{
 		// A map point (X, Y) is drawn at (X / _rate + map_width/2, -Y / _rate + map_height/2).
 		// This translation then places centreCoordinate minus the pan offsets at the top-left of
 		// the view.
-		paramCanvas.translate(-centreCoordinate.x + dx + dx1, -centreCoordinate.y + dy + dy1);
-		paramCanvas.drawColor(Color.parseColor("#EAEAEA"));
+		canvas.translate(-centreCoordinate.x + dx + dx1, -centreCoordinate.y + dy + dy1);
+		canvas.drawColor(Color.parseColor("#EAEAEA"));
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setSubpixelText(true);
 		paint.setDither(true);
 		// When following GPS, or when no bitmap is cached, the vector layers are drawn straight
 		// onto the frame and any stale cache is dropped.
-		if (canMove||bitmap==null) {bitmap=null;RefreshShapeFile(paramCanvas);}
-		else {paramCanvas.drawBitmap(bitmap, centreCoordinate.x - dx, centreCoordinate.y - dy,paint);}
-		RefreshTrackLayer(paramCanvas);
-		RefreshMeasure(paramCanvas);
+		if (canMove||bitmap==null) {bitmap=null;RefreshShapeFile(canvas);}
+		else {canvas.drawBitmap(bitmap, centreCoordinate.x - dx, centreCoordinate.y - dy,paint);}
+		RefreshTrackLayer(canvas);
+		RefreshMeasure(canvas);
 		// The grid uses 1000 map-unit spacing and is drawn only for scales from 100 to 100000.
 		if (displayGridBoolean && scale <= 100000 && scale >= 100) {// 画格网(1000m)
 			paint.setStyle(Style.FILL);
@@ -667,13 +667,13 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 			int tY2 = (int) (map_height * px / rate / 2) + 1;
 			int tX2 = (int) (map_width * px / rate / 2) + 1;
 			for ( int i = -tY2 ; i < tY2; i++) {
-				paramCanvas.drawLine(map_width / 2 + tX / _rate - tX2*1000 / _rate, map_height / 2 + i*1000
+				canvas.drawLine(map_width / 2 + tX / _rate - tX2*1000 / _rate, map_height / 2 + i*1000
 						/ _rate + tY / _rate,
 						map_width / 2 + tX / _rate + tX2*1000 / _rate, map_height / 2 + i*1000 / _rate + tY
 								/ _rate, paint);
 			}
 			for ( int j = -tX2 ; j < tX2; j++) {
-				paramCanvas.drawLine(map_width / 2 + tX / _rate + j*1000 / _rate, map_height / 2 + tY
+				canvas.drawLine(map_width / 2 + tX / _rate + j*1000 / _rate, map_height / 2 + tY
 						/ _rate - tY2*1000 / _rate,
 						map_width / 2 + tX / _rate + j*1000 / _rate, map_height / 2 + tY / _rate + tY2*1000
 								/ _rate, paint);
@@ -683,13 +683,13 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 			// 画区域
 			paint.setStyle(Style.FILL);
 			paint.setColor(Color.YELLOW);
-			paramCanvas.drawPath(route, paint);
+			canvas.drawPath(route, paint);
 			// 画闭合线
 			if (count > 2)
 			{
 				paint.setStyle(Style.STROKE);
 				paint.setColor(Color.RED);
-				paramCanvas.drawLine((float) (points.get(0).x/ _rate+map_width / 2) , (float) (-points.get(0).y/ _rate+map_height / 2),  (float) (points.get(count - 1).x/ _rate+map_width / 2) , (float) (-points.get(count - 1).y/ _rate+map_height / 2), paint);
+				canvas.drawLine((float) (points.get(0).x/ _rate+map_width / 2) , (float) (-points.get(0).y/ _rate+map_height / 2),  (float) (points.get(count - 1).x/ _rate+map_width / 2) , (float) (-points.get(count - 1).y/ _rate+map_height / 2), paint);
 			}
 		}
 		if (count > 0&&geometryType!=GeometryType.Mark)
@@ -698,21 +698,21 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 			paint.setStyle(Style.STROKE);
 			paint.setColor(Color.RED);
 			paint.setShadowLayer(1.3f, 0.0f, 0.0f, Color.MAGENTA);
-			paramCanvas.drawPath(route, paint);
+			canvas.drawPath(route, paint);
 			// 画起始点
 			paint.setStyle(Style.FILL);
 			paint.setColor(Color.BLUE);
-			paramCanvas.drawCircle((float) (points.get(0).x / _rate + map_width / 2) , (float) (-points.get(0).y / _rate + map_height / 2), 2, paint);
+			canvas.drawCircle((float) (points.get(0).x / _rate + map_width / 2) , (float) (-points.get(0).y / _rate + map_height / 2), 2, paint);
 		}
-		refreshSelection(paramCanvas);
+		refreshSelection(canvas);
 		// The navigation line is drawn only when both target coordinates are non-zero. A target
 		// lying on either axis is not shown.
 		if (canNavigation&&targetPointF.x!=0&&targetPointF.y!=0) {
 			paint.setColor(Color.DKGRAY);
 			PathEffect effects = new DashPathEffect(new float[] { 1, 2, 4, 8 }, 1);
-			paint.setPathEffect(effects); float x1=(float) (currentCoordinate.x / _rate) + map_width / 2;float y1=-(float) (currentCoordinate.y / _rate)+ map_height / 2;float x2=targetPointF.x / _rate + map_width / 2;float y2=-targetPointF.y / _rate + map_height / 2; paramCanvas.drawLine(x1,y1,x2, y2, paint);
+			paint.setPathEffect(effects); canvas.drawLine((float) (currentCoordinate.x / _rate) + map_width / 2,-(float) (currentCoordinate.y / _rate)+ map_height / 2,targetPointF.x / _rate + map_width / 2, -targetPointF.y / _rate + map_height / 2, paint);
 			paint.setPathEffect(null);
-			paramCanvas.drawCircle(targetPointF.x / _rate + map_width / 2, -targetPointF.y / _rate + map_height / 2, 5, paint);
+			canvas.drawCircle(targetPointF.x / _rate + map_width / 2, -targetPointF.y / _rate + map_height / 2, 5, paint);
 		}
 		if (isGpsPoint)
 		{
@@ -721,13 +721,13 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 		        paint.setColor(Color.LTGRAY);
 		        paint.setShadowLayer(2, 0, 0, Color.CYAN);
 		        paint.setStrokeWidth(2f);
-		        paramCanvas.drawCircle((float)currentCoordinate.x / _rate + map_width / 2,-(float)currentCoordinate.y / _rate+ map_height / 2,6, paint);
+		        canvas.drawCircle((float)currentCoordinate.x / _rate + map_width / 2,-(float)currentCoordinate.y / _rate+ map_height / 2,6, paint);
 			}
 			paint.setStyle(Style.FILL);
 	        paint.setColor(Color.RED);
 	        paint.setShader(null);
 	        paint.setStrokeWidth(2f);
-	        paramCanvas.drawCircle((float)currentCoordinate.x / _rate + map_width / 2,-(float)currentCoordinate.y / _rate+ map_height / 2,4, paint);
+	        canvas.drawCircle((float)currentCoordinate.x / _rate + map_width / 2,-(float)currentCoordinate.y / _rate+ map_height / 2,4, paint);
 			// 当前的位置点
 		}
 		else
@@ -736,19 +736,19 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 	        paint.setColor(Color.LTGRAY);
 	        paint.setShadowLayer(1f, 0, 0, Color.CYAN);
 	        paint.setStrokeWidth(1f);
-	        paramCanvas.drawCircle((float)currentCoordinate.x / _rate + map_width / 2,-(float)currentCoordinate.y / _rate+ map_height / 2,6, paint);
+	        canvas.drawCircle((float)currentCoordinate.x / _rate + map_width / 2,-(float)currentCoordinate.y / _rate+ map_height / 2,6, paint);
 	        paint.setStyle(Style.FILL);
 	        paint.setColor(Color.RED);
 	        paint.setShader(null);
 	        paint.setStrokeWidth(2f);
-	        paramCanvas.drawCircle((float)currentCoordinate.x / _rate + map_width / 2,-(float)currentCoordinate.y / _rate+ map_height / 2,4, paint);
+	        canvas.drawCircle((float)currentCoordinate.x / _rate + map_width / 2,-(float)currentCoordinate.y / _rate+ map_height / 2,4, paint);
 			// 当前的位置点
 		}
 		if (scale>=2000) {
 			paint.setStyle(Style.FILL);
 	        paint.setColor(Color.BLUE);
 	        paint.setStrokeWidth(2f);
-	        paramCanvas.drawCircle((float)(x0 / _rate),(float)(y0/_rate),3, paint);
+	        canvas.drawCircle((float)(x0 / _rate),(float)(y0/_rate),3, paint);
 		}
 	}
 		 
@@ -765,7 +765,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 			gpsCoordinate = coordinate;
 			if (geometryType != GeometryType.Mark)//GeometryType类型为Mark时不做记录
 			{ 
-				if (!isFristPointF)
+				if (!isFirstPointF)
 				{
 					// The first point replaces the list object. A list obtained earlier from
 					// getPoints no longer receives new points.
@@ -775,7 +775,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 					currentCoordinate = coordinate;
 					points.add(currentCoordinate);
 					count++;
-					isFristPointF = true;
+					isFirstPointF = true;
 				}
 				else
 				{
@@ -797,7 +797,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 						// the same _rate. Otherwise the whole path is rebuilt and _rate is
 						// recorded in changeRate. With fewer than three points the rebuild always
 						// runs.
-						if (changeRate == _rate && count >= 3)	{getPath();}
+						if (changeRate == _rate && count >= 3)	{extendRoute();}
 						else{changeRate = _rate;refreshPath();}
 						System.gc();
 					}
@@ -846,7 +846,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 	 * Highlights selected features only while attribute picking is on. It locks features while
 	 * iterating.
 	 */
-	private void refreshSelection(Canvas paramCanvas)
+	private void refreshSelection(Canvas canvas)
 	{
 		if (canGetAttribute&&features.size()>0)
 		{
@@ -859,7 +859,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 					if (pFeature.getGeometryType()==GeometryType.Mark) 
 					{
 						MarkPoint coordinate=(MarkPoint)pFeature;
-						paramCanvas.drawCircle((float) (coordinate.getX()  / _rate+ map_width / 2), (float) (-coordinate.getY()  / _rate + map_height / 2), 4, paint);
+						canvas.drawCircle(coordinate.getX()  / _rate+ map_width / 2, -coordinate.getY()  / _rate + map_height / 2, 4, paint);
 					}
 					if (pFeature.getGeometryType()==GeometryType.Track) {
 						paint.setStyle(Paint.Style.STROKE);
@@ -880,7 +880,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 								path.lineTo(map_width / 2 + dx, dy + map_height / 2);
 							}
 						}
-						if (paint!=null) {paramCanvas.drawPath(path, paint);}	
+						if (paint!=null) {canvas.drawPath(path, paint);}	
 					}
 					else if (pFeature.getGeometryType()==GeometryType.TrackSurface) {
 						TrackSurface polygon=(TrackSurface)pFeature;
@@ -901,11 +901,11 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 							}
 						}
 						path.close();
-						if (paint!=null) {paramCanvas.drawPath(path, paint);}
+						if (paint!=null) {canvas.drawPath(path, paint);}
 					}
 					else if (pFeature.getGeometryType()==GeometryType.Point) {
 						Point coordinate=(Point)pFeature;
-						paramCanvas.drawCircle(( float ) (coordinate.x  / _rate+ map_width / 2), (float) (-coordinate.y  / _rate + map_height / 2), 4, paint);
+						canvas.drawCircle(( float ) (coordinate.x  / _rate+ map_width / 2), (float) (-coordinate.y  / _rate + map_height / 2), 4, paint);
 					}
 					else if (pFeature.getGeometryType()==GeometryType.Polyline) 
 					{
@@ -923,7 +923,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 								if (k == 0){path.moveTo((float)pts[k].getX() / _rate + map_width / 2, -(float)pts[k].getY() / _rate + map_height / 2);}
 								else{path.lineTo((float)pts[k].getX() / _rate + map_width / 2, -(float)pts[k].getY() / _rate + map_height / 2);}
 							}
-							if (paint != null){paramCanvas.drawPath(path, paint);}
+							if (paint != null){canvas.drawPath(path, paint);}
 						} 
 						else
 						{
@@ -936,7 +936,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 									if (k == 0){path.moveTo((float)pts[k].getX() / _rate + map_width / 2, -(float)pts[k].getY() / _rate + map_height / 2);}
 									else{path.lineTo((float)pts[k].getX() / _rate + map_width / 2, -(float)pts[k].getY() / _rate + map_height / 2);}
 								}
-								if (paint != null){paramCanvas.drawPath(path, paint);}
+								if (paint != null){canvas.drawPath(path, paint);}
 							}
 						}
 					}
@@ -956,7 +956,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 								else{path.lineTo((float)pts[k].getX() / _rate + map_width / 2, -(float)pts[k].getY() / _rate + map_height / 2);}
 							}
 							path.close();
-							if (paint != null){paramCanvas.drawPath(path, paint);}
+							if (paint != null){canvas.drawPath(path, paint);}
 						} 
 						else
 						{
@@ -969,7 +969,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 									else{path.lineTo((float)pts[k].getX() / _rate + map_width / 2, -(float)pts[k].getY() / _rate + map_height / 2);}
 								}
 								path.close();
-								if (paint != null){paramCanvas.drawPath(path, paint);}
+								if (paint != null){canvas.drawPath(path, paint);}
 							}
 						}
 					}
@@ -981,7 +981,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 	/**
 	 * This assumes route already ends at point count-2, built at the current _rate and view size.
 	 */
-	private void getPath()
+	private void extendRoute()
 	{
 		// 从最后一个点直接连到新的一个点，减少运算
 		PointF p = new PointF((float) (points.get(count - 1).x / _rate + map_width / 2), (float) (-points.get(count - 1).y / _rate + map_height / 2));
@@ -1154,7 +1154,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 		length = 0;
 		perimeter = 0;
 		area = 0;
-		isFristPointF = false;
+		isFirstPointF = false;
 		centreCoordinate.x = 0;
 		centreCoordinate.y = 0;
 		currentCoordinate.x = 0;
@@ -1453,7 +1453,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 	 * Used both for live frames and for rendering the cached bitmap. Polygons are drawn
 	 * translucent and then outlined, and each path draw that throws is skipped.
 	 */
-	private void RefreshShapeFile( Canvas paramCanvas)
+	private void RefreshShapeFile( Canvas canvas)
 	{ 
 		Paint paint = new Paint();
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -1470,11 +1470,11 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 				    	paint.setStyle( Style.FILL_AND_STROKE);
 				    	paint.setColor(Color.CYAN);
 				        paint.setAlpha(80);
-				        paramCanvas.drawPath(polygonPath,paint);
+				        canvas.drawPath(polygonPath,paint);
 				        paint.setStyle( Style.STROKE);
 				        paint.setColor(Color.rgb(137, 78, 1));
 				        paint.setAlpha(255);
-				        paramCanvas.drawPath(polygonPath,paint);
+				        canvas.drawPath(polygonPath,paint);
 				    }
 					 }catch (Exception ex) {}
 				}
@@ -1489,7 +1489,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 				 for ( int i=0 ; i < count; i++) {
 					 try {
 					    Path polylinePath=polylineShapeFilePaths.get(i);
-					    if (polylinePath!=null) {paramCanvas.drawPath(polylinePath, paint);}
+					    if (polylinePath!=null) {canvas.drawPath(polylinePath, paint);}
 				 }catch(Exception ex){}
 				}
 			}
@@ -1505,13 +1505,13 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 					 try
 					{
 					    Point coordinate=pointShapeFilePoints.get(i);
-					    if (coordinate!=null) {paramCanvas.drawCircle((float) (coordinate.x / _rate + map_width / 2), (float) (-coordinate.y / _rate + map_height / 2), 3, paint);}
+					    if (coordinate!=null) {canvas.drawCircle((float) (coordinate.x / _rate + map_width / 2), (float) (-coordinate.y / _rate + map_height / 2), 3, paint);}
 				    }catch(Exception ex){}
 				}
 			}
 		}
 	}
-	private void RefreshMeasure(Canvas paramCanvas)
+	private void RefreshMeasure(Canvas canvas)
 	{//仅画点线
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
@@ -1522,34 +1522,34 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 			paint.setAlpha(20);
 			paint.setStyle(Style.FILL_AND_STROKE);
 			paint.setColor(Color.GREEN);
-			paramCanvas.drawPath(mPath, paint);
+			canvas.drawPath(mPath, paint);
 			paint.setColor(Color.rgb(128, 42, 42));
 			paint.setStyle(Style.STROKE);
-			paramCanvas.drawPath(mPath, paint);
+			canvas.drawPath(mPath, paint);
 			// With three or more vertices, the closing edge from the first vertex to the latest
 			// one is drawn.
 			if (mPolyCoordinates.size() > 2) {
-				paramCanvas.drawLine((float)mCoordinate0.x,(float)mCoordinate0.y,(float)mCoordinate1.x,(float)mCoordinate1.y,paint);
+				canvas.drawLine((float)mCoordinate0.x,(float)mCoordinate0.y,(float)mCoordinate1.x,(float)mCoordinate1.y,paint);
 			}
 			paint.setColor(Color.MAGENTA);
 			paint.setStyle(Style.FILL_AND_STROKE);
-			paramCanvas.drawCircle((float)(x0/_rate),(float)(y0/_rate),4,paint);
+			canvas.drawCircle((float)(x0/_rate),(float)(y0/_rate),4,paint);
 			
 			if (mPolyCoordinates.size()>1) {
 				paint.setColor(Color.RED);
-				paramCanvas.drawCircle((float)mCoordinate0.x,(float)mCoordinate0.y,4,paint);
+				canvas.drawCircle((float)mCoordinate0.x,(float)mCoordinate0.y,4,paint);
 			}
 		}
 		else if (canMeasureLength)									        
 		{   paint.setColor(Color.rgb(160, 32, 240));
 			paint.setStyle(Style.STROKE);
-			paramCanvas.drawPath(mPath, paint);
+			canvas.drawPath(mPath, paint);
 			paint.setColor(Color.MAGENTA);
 			paint.setStyle(Style.FILL_AND_STROKE);
-			paramCanvas.drawCircle((float)(x0/_rate),(float)(y0/_rate),4,paint);
+			canvas.drawCircle((float)(x0/_rate),(float)(y0/_rate),4,paint);
 			if (mPolyCoordinates.size()>1) {
 			  paint.setColor(Color.RED);
-              paramCanvas.drawCircle((float)mCoordinate0.x,(float)mCoordinate0.y,4,paint);
+              canvas.drawCircle((float)mCoordinate0.x,(float)mCoordinate0.y,4,paint);
 			}
 		}										
 	}
@@ -1650,7 +1650,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 	 * Draws track surfaces, tracks and marks straight onto every frame. These layers are never
 	 * part of the cached bitmap.
 	 */
-	private void RefreshTrackLayer( Canvas paramCanvas)
+	private void RefreshTrackLayer( Canvas canvas)
 	{   
 		Paint paint = new Paint();
 		synchronized (trackSurfaceLayerPaths){
@@ -1663,11 +1663,11 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 				    	paint.setStyle( Style.FILL);paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 				    	paint.setColor(Color.MAGENTA);
 				        paint.setAlpha(80);
-				        paramCanvas.drawPath(polygonPath,paint);
+				        canvas.drawPath(polygonPath,paint);
 				        paint.setStyle( Style.STROKE);
 				        paint.setColor(Color.BLACK);
 				        paint.setAlpha(255);
-				        paramCanvas.drawPath(polygonPath,paint);
+				        canvas.drawPath(polygonPath,paint);
 				    }
 				}
 			}
@@ -1681,7 +1681,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 				int count=trackLayerPaths.size();
 				for ( int i=0 ; i < count; i++) {
 					Path polylinePath=trackLayerPaths.get(i);
-				    if (polylinePath!=null) {paramCanvas.drawPath(polylinePath,paint);} 
+				    if (polylinePath!=null) {canvas.drawPath(polylinePath,paint);} 
 				}
 			}
 		}
@@ -1692,13 +1692,13 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 		paint.setShadowLayer(0f, 2.0f, 2.0f, Color.BLUE);
 		for ( int i=0 ; i < markLayers.size(); i++)
 		{
-			MarkLayer pointLayer=markLayers.get(i);
-			if (pointLayer.getVisible()) {
-				List<MarkPoint> points=pointLayer.featureClass();
-				for  ( int j=0 ; j < points.size() ; j++) {
-				   MarkPoint point=points.get(j);
-				   paramCanvas.drawCircle((float)(point.getX()/_rate+map_width/2),(float)(-point.getY() /_rate+map_height/2),3,paint);
-				   paramCanvas.drawText(point.getRemark(),(float)(point.getX()/_rate+map_width/2)+5,(float)(-point.getY()/_rate+map_height/2),paint);
+			MarkLayer markLayer=markLayers.get(i);
+			if (markLayer.getVisible()) {
+				List<MarkPoint> marks=markLayer.featureClass();
+				for  ( int j=0 ; j < marks.size() ; j++) {
+				   MarkPoint point=marks.get(j);
+				   canvas.drawCircle(point.getX()/_rate+map_width/2,-point.getY() /_rate+map_height/2,3,paint);
+				   canvas.drawText(point.getRemark(),(point.getX()/_rate+map_width/2)+5,-point.getY()/_rate+map_height/2,paint);
 				}
 			}
 		}
@@ -1742,13 +1742,13 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 		public void run()
 		{
 			try	{
-				TrackSurfaceLayer list; TrackSurface p;RelationalOperator relationalOperator;
+				TrackSurfaceLayer layer; TrackSurface p;RelationalOperator relationalOperator;
 				int i,k;
 				for (i = 0; i < trackSurfaceLayers.size(); i++)
 				{
-					list = trackSurfaceLayers.get(i);
-					for (k = 0; k < list.count(); k++) {
-						p=(TrackSurface)list.featureClass().get(k);
+					layer = trackSurfaceLayers.get(i);
+					for (k = 0; k < layer.count(); k++) {
+						p=(TrackSurface)layer.featureClass().get(k);
 						relationalOperator=new RelationalOperator(p);
 						if (relationalOperator.Contains(x0-map_width/2.0*_rate,-y0+map_height/2.0*_rate)!=false) {
 							if (mapViewEvent!=null) {features.add(p); mapViewEvent.getSelectFeatureIndex(p, k, GeometryType.TrackSurface);}
@@ -1794,13 +1794,13 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 			try	{
 				double maxDistance = scale / 500.0; 
 				if (maxDistance < 20) maxDistance = 20;
-				TrackLayer list; Track p;
+				TrackLayer layer; Track p;
 				int i,k;
 				for (i = 0; i < trackLayers.size(); i++)
 				{
-					list = trackLayers.get(i);
-					for (k= 0; k < list.count(); k++) {
-						p= (Track)list.featureClass().get(k);
+					layer = trackLayers.get(i);
+					for (k= 0; k < layer.count(); k++) {
+						p= (Track)layer.featureClass().get(k);
 						if (p.contains(x0-map_width/2.0*_rate,-y0+map_height/2.0*_rate,maxDistance)) {
 							if (mapViewEvent!=null) {features.add(p);mapViewEvent.getSelectFeatureIndex(p, k, GeometryType.Track);}
 							return;
@@ -1843,13 +1843,13 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 			try	{
 				double maxDistance = scale / 500.0;
 				if (maxDistance < 20) maxDistance = 20;
-				MarkLayer list; MarkPoint p;
+				MarkLayer layer; MarkPoint p;
 				int i,k;
 				for (i = 0; i < markLayers.size(); i++)
 				{
-					list = markLayers.get(i);
-					for (k= 0; k < list.count(); k++) {
-						p= (MarkPoint)list.featureClass().get(k);
+					layer = markLayers.get(i);
+					for (k= 0; k < layer.count(); k++) {
+						p= layer.featureClass().get(k);
 						if (GeoCalculate.Distance(new Point(x0 - map_width / 2.0 * _rate, -y0 + map_height / 2.0 * _rate), new Point(p.getX() , p.getY() )) <= maxDistance)
 						{ 
 							if (mapViewEvent != null) {features.add(p); mapViewEvent.getSelectFeatureIndex(p, k, GeometryType.Mark);}
@@ -1863,17 +1863,17 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 	
 	class getVectorBitmapDataThread implements Runnable {  //拖动后矢量地图的位图数据
 		public void run() {
-			Canvas paramCanvas=null;int i,j;
+			Canvas canvas=null;int i,j;
 			try {
 			  bitmap=null;
 			  // With no shapefile or raster layer, no bitmap is cached and doDraw keeps drawing
 			  // layers directly.
 			  if (shapeFilePolygonLayers.size()>0||shapeFilePolylineLayers.size()>0||shapeFilePointLayers.size()>0||rasterLayers.size()>0)
 			  {bitmap=Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-			   paramCanvas=new Canvas(bitmap);
-			   paramCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+			   canvas=new Canvas(bitmap);
+			   canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 			   // The bitmap is drawn at the view's centre as its callers have set it.
-			   paramCanvas.translate(-centreCoordinate.x + dx + dx1, -centreCoordinate.y + dy + dy1);
+			   canvas.translate(-centreCoordinate.x + dx + dx1, -centreCoordinate.y + dy + dy1);
 			}
 			else {return;}
 			}catch (Exception e) {bitmap=null;return;}
@@ -1887,11 +1887,11 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 					Raster raster=rasters.get(j);
 					Bitmap temBitmap=raster.getBitmap(_rate);
 					if (temBitmap!=null) {
-						paramCanvas.drawBitmap(temBitmap, (float) (raster.leftX()/_rate) + map_width / 2, (float) (-raster.topY() / _rate) + map_height / 2, null);
+						canvas.drawBitmap(temBitmap, (float) (raster.leftX()/_rate) + map_width / 2, (float) (-raster.topY() / _rate) + map_height / 2, null);
 					}
 				}
 			}
-			RefreshShapeFile(paramCanvas);
+			RefreshShapeFile(canvas);
 			}catch (Exception e) {}
 		}
 	}
