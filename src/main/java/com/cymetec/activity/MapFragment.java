@@ -117,14 +117,14 @@ public class MapFragment extends Fragment {
 	
 	
 	private SQLiteDatabase sqLiteDatabase;
-	private Point touchCoordinate = null;//地图中心点坐标
+	private Point centerCoordinate = null;//地图中心点坐标
 	private float targetX=0,targetY = 0;//查找POI导航目标坐标点
 	private String locationText = "";//查找POI地址 != ""，表示处于poi导航位置
 	private Boolean gwCheck = true;//设置中显示或隐藏格网,默认显示
 	private Boolean jlczCheck = true;//设置中是否连续测量，默认重置清零
 	private float px = 0;//像元精度
 	
-	private Boolean isFrist = true;//保存最后的中心点时使用
+	private Boolean isFirst = true;//保存最后的中心点时使用
 	
 	private CallBack back;//回传到DisplayActivity
 	
@@ -155,14 +155,14 @@ public class MapFragment extends Fragment {
 	private View view;
     List<ILayer> layers = null;
     
-    private Boolean isOpenOpi = false;//默认Poi关闭
+    private Boolean isPoiOpen = false;//默认Poi关闭
     
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 
 			// toast(int, String) sends its text with the message, so a later toast call cannot
-			// replace the text of one still queued. Other texts come from the message, arg and
+			// replace the text of one still queued. Other texts come from the message, attributeText and
 			// dialogTitle fields as they are when the message is handled.
 			String text = msg.obj != null ? (String) msg.obj : message;
 			switch (msg.what) {
@@ -185,7 +185,7 @@ public class MapFragment extends Fragment {
 				new AlertDialog.Builder(getActivity())
 				.setIcon(R.drawable.identify)
 				.setTitle("属性表  "+shapeName)
-				.setMessage(arg)
+				.setMessage(attributeText)
 				.setNegativeButton("关闭", null)
 				.show();
 				break;
@@ -194,7 +194,7 @@ public class MapFragment extends Fragment {
 				new AlertDialog.Builder(getActivity())
 				.setIcon(R.drawable.identify)
 				.setTitle("属性表  "+dialogTitle)
-				.setMessage(arg)
+				.setMessage(attributeText)
 				.setNegativeButton("关闭", null)
 				.show();
 				break;
@@ -214,7 +214,7 @@ public class MapFragment extends Fragment {
 	};
 	
 	private String message = "-----";
-	private String arg = "";
+	private String attributeText = "";
 	private String dialogTitle = "";
 	private Boolean zoomTem = true;//测量前的缩放状态
 	
@@ -239,8 +239,7 @@ public class MapFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
-		final View view = inflater.inflate(R.layout.map_fragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.map_fragment, container, false);
 	}
 	
 	@Override
@@ -301,9 +300,8 @@ public class MapFragment extends Fragment {
 		sharedPreferences = getActivity().getSharedPreferences("info",Context.MODE_PRIVATE);//偏好存放
 		sharedPreferencesStatus = getActivity().getSharedPreferences("mapStatus",Context.MODE_PRIVATE);
 		
-		Color color = new Color();
 		// Color.alpha(0) is 0, so this makes the gpsInfo background fully transparent.
-		gpsInfo.setBackgroundColor(color.alpha(0));
+		gpsInfo.setBackgroundColor(Color.alpha(0));
 
 		displayActivity.getCoordinateEvent(new DisplayActivity.CoordinateEvent() {
 
@@ -389,16 +387,16 @@ public class MapFragment extends Fragment {
 		mapView.getMapViewEvent(new com.cymetec.view.MapView.MapViewEvent() {
 
 			@Override
-			public void scale(float _rate, int scale, float px,float rate) {
+			public void scale(float rate, int scale, float px,float _rate) {
 				//比例尺显示
-				int hh = (int)((scale / DimenUtils.px2cm(getActivity(), 1f))*MapFragment.this.px);
+				int groundLengthCm = (int)((scale / DimenUtils.px2cm(getActivity(), 1f))*MapFragment.this.px);
 				// Only values strictly above 100000 cm switch to km. At the largest preset,
-				// 1:100000, an uncalibrated hh of exactly 100000 still shows "1000.0 m" in black.
-				if(hh > 100000){
-					scaleView.setInfo(""+MathHelp.Round( (hh/100000.0), 2)+" km");
+				// 1:100000, an uncalibrated groundLengthCm of exactly 100000 still shows "1000.0 m" in black.
+				if(groundLengthCm > 100000){
+					scaleView.setInfo(""+MathHelp.Round( (groundLengthCm/100000.0), 2)+" km");
 					scaleView.setColor(Color.RED);
 				} else {
-					scaleView.setInfo(""+MathHelp.Round((hh/100.0), 1)+" m");
+					scaleView.setInfo(""+MathHelp.Round((groundLengthCm/100.0), 1)+" m");
 					scaleView.setColor(Color.BLACK);
 				}
 				
@@ -419,18 +417,18 @@ public class MapFragment extends Fragment {
 				if(geometryType == GeometryType.Track){
 					gpsInfo.setText(data +"\n路程："+MathHelp.Round(length,2)+" m");
 				} else if(geometryType == GeometryType.TrackSurface) {
-					String _area = "";
+					String areaText = "";
 					// Areas below 666 m² are shown in square metres. From there up to 10000 m²
 					// they are shown in mu at 15 mu per hectare, so 2000 m² shows "3.0 mu". From
 					// 10000 m² up they are shown in hectares.
 					if(area<666){
-						_area = MathHelp.Round(area,2) + " ㎡";
+						areaText = MathHelp.Round(area,2) + " ㎡";
 					} else if(area < 10000) {
-						_area = MathHelp.Round((area /10000.0)*15, 2) + " mu";//1亩=666.67 平方米
+						areaText = MathHelp.Round((area /10000.0)*15, 2) + " mu";//1亩=666.67 平方米
 					}else if(area >= 10000){
-						_area = MathHelp.Round((area /10000.0), 2) + " ha";//1公顷=10000 平方米
+						areaText = MathHelp.Round((area /10000.0), 2) + " ha";//1公顷=10000 平方米
 					}
-					gpsInfo.setText(data +"\n周长："+MathHelp.Round(perimeter,2)+" m\n面积："+ _area);
+					gpsInfo.setText(data +"\n周长："+MathHelp.Round(perimeter,2)+" m\n面积："+ areaText);
 				}else if(geometryType == GeometryType.Mark){
 					gpsInfo.setText("比例尺："+scale+"\nGPS坐标:"+MathHelp.Round(gpsCoordinate.x,2)+" , "+MathHelp.Round(gpsCoordinate.y,2)+"\n触点坐标:"+MathHelp.Round(locationCoordinate.x,2)+" , "+-MathHelp.Round(locationCoordinate.y,2));
 				}			
@@ -446,11 +444,11 @@ public class MapFragment extends Fragment {
 			
 			@Override
 			public void getSelectFeatureIndex(Object feature, int selectIndex,GeometryType geometryType) {
-				IdentityThread getAttributeThread = new IdentityThread();
-			    getAttributeThread.feature = feature;
-				getAttributeThread.selectIndex = selectIndex;
-			    getAttributeThread.geometryType = geometryType;
-			    new Thread(getAttributeThread).start();
+				IdentityThread identityThread = new IdentityThread();
+			    identityThread.feature = feature;
+				identityThread.selectIndex = selectIndex;
+			    identityThread.geometryType = geometryType;
+			    new Thread(identityThread).start();
 			}
 		});
 
@@ -487,9 +485,9 @@ public class MapFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Persisted state is restored only on the first start. The exit dialog sets isFrist back
+		// Persisted state is restored only on the first start. The exit dialog sets isFirst back
 		// to true, so the next start after leaving the map restores it again.
-		if(isFrist){
+		if(isFirst){
 			//历史地图状态
 			mapView.setScale(sharedPreferencesStatus.getInt("scale", 10000));
 			mapView.setPoint(new Point(sharedPreferencesStatus.getFloat("x", 0f),sharedPreferencesStatus.getFloat("y", 0f)),false);
@@ -505,7 +503,7 @@ public class MapFragment extends Fragment {
 			
 			mapView.setCanDoubleClickZoom(sharedPreferences.getBoolean("doubleZoom", true));//默认开启双击缩放
 			
-			isFrist = false;
+			isFirst = false;
 			
 			if(back != null){
 				back.loaded(true);
@@ -528,12 +526,12 @@ public class MapFragment extends Fragment {
 	public void onStop() {
 		//保存地图状态
 		try {
-			touchCoordinate = mapView.getCenterPoint();
+			centerCoordinate = mapView.getCenterPoint();
 			SharedPreferences.Editor editor = sharedPreferencesStatus.edit();
-			editor.putFloat("x", (float) touchCoordinate.x);
+			editor.putFloat("x", (float) centerCoordinate.x);
 			// y is written with its sign flipped and read back unchanged in onStart. Keep both
 			// sides in step if either one changes.
-			editor.putFloat("y", -(float) touchCoordinate.y);
+			editor.putFloat("y", -(float) centerCoordinate.y);
 			editor.putInt("scale", mapView.getScale());
 			
 			editor.putBoolean("gwCheck", mapView.getDisplayGridBoolean());
@@ -592,12 +590,12 @@ public class MapFragment extends Fragment {
 		}
 		
 		/**
-		 * Code 3 writes arg, which the attribute dialog reads. Every other code writes message.
+		 * Code 3 writes attributeText, which the attribute dialog reads. Every other code writes message.
 		 * The field must be set before sendMessage so the handler sees it.
 		 */
 		private void toast(int what,String message){
 			if(what == 3){
-				arg = message;
+				attributeText = message;
 			}else{
 				this.message = message;
 			}
@@ -612,8 +610,8 @@ public class MapFragment extends Fragment {
 		 * Code 4 is the only one that uses dialogTitle. It is used for GPS feature details, where
 		 * the title is the feature's remark.
 		 */
-		private void toast(String title,String arg){
-			this.arg =arg;
+		private void toast(String title,String attributeText){
+			this.attributeText =attributeText;
 			dialogTitle = title;
 			Message msg = new Message();
 			msg.what = 4;
@@ -664,23 +662,23 @@ public class MapFragment extends Fragment {
 					// match the strings passed to saveGeometry; rows with any other value are
 					// skipped.
 					if(cursor.getString(cursor.getColumnIndex("shape")).equals("Point")){
-						MarkPoint featureGPS = new MarkPoint((float)cursor.getDouble(cursor.getColumnIndex("x")), (float)cursor.getDouble(cursor.getColumnIndex("y")), remark);
-						featureGPS.setId(cursor.getInt(cursor.getColumnIndex("id")));
+						MarkPoint featurePoint = new MarkPoint((float)cursor.getDouble(cursor.getColumnIndex("x")), (float)cursor.getDouble(cursor.getColumnIndex("y")), remark);
+						featurePoint.setId(cursor.getInt(cursor.getColumnIndex("id")));
 						
-						pointLayer.addFeature(featureGPS);
+						pointLayer.addFeature(featurePoint);
 						
 					}else if(cursor.getString(cursor.getColumnIndex("shape")).equals("Polyline")) {
 						
 						String coordinateListCollections = cursor.getString(cursor.getColumnIndex("points"));
-						Track featureGPSs = new Track(getFeatureCollections(coordinateListCollections), remark, cursor.getInt(cursor.getColumnIndex("id")));
+						Track track = new Track(getFeatureCollections(coordinateListCollections), remark, cursor.getInt(cursor.getColumnIndex("id")));
 						
-						polylineLayer.addPolyline(featureGPSs);
+						polylineLayer.addPolyline(track);
 						
 					}else if(cursor.getString(cursor.getColumnIndex("shape")).equals("Polygon")) {
 						
 						String coordinateListCollections = cursor.getString(cursor.getColumnIndex("points"));
-						TrackSurface featureGPSs = new TrackSurface(getFeatureCollections(coordinateListCollections), remark, cursor.getInt(cursor.getColumnIndex("id")));
-						polygonLayer.addPolygon(featureGPSs);
+						TrackSurface trackSurface = new TrackSurface(getFeatureCollections(coordinateListCollections), remark, cursor.getInt(cursor.getColumnIndex("id")));
+						polygonLayer.addPolygon(trackSurface);
 					}
 						
 					cursor.moveToNext();//游标移动到下一行
@@ -808,15 +806,15 @@ public class MapFragment extends Fragment {
 				try {
 					// The cast throws if feature is not a TrackSurface. The error is shown as a
 					// status message.
-					TrackSurface featureGPSs = (TrackSurface)feature;
+					TrackSurface trackSurface = (TrackSurface)feature;
 					
-					String message = "Id:"+featureGPSs.getId()+"\nGeometry:Polygon\n节点数："+featureGPSs.getNode()+
-							"\n周长："+GeoCalculate.formatLength(featureGPSs.getPerimeter())+
-							"\n面积："+GeoCalculate.formatArea(featureGPSs.getArea())+
-							"\nX0:"+featureGPSs.getX0()+"\nY0:"+featureGPSs.getY0()+
+					String message = "Id:"+trackSurface.getId()+"\nGeometry:Polygon\n节点数："+trackSurface.getNode()+
+							"\n周长："+GeoCalculate.formatLength(trackSurface.getPerimeter())+
+							"\n面积："+GeoCalculate.formatArea(trackSurface.getArea())+
+							"\nX0:"+trackSurface.getX0()+"\nY0:"+trackSurface.getY0()+
 							"\n数据类型：GPS数据";
 					
-					toast(featureGPSs.getRemark(), message);
+					toast(trackSurface.getRemark(), message);
 					
 				} catch (Exception e) {
 					toast(2, e.getMessage());
@@ -825,16 +823,16 @@ public class MapFragment extends Fragment {
 			} else if(geometryType == GeometryType.Track) {
 				
 				try {
-					Track featureGPSs = (Track)feature;
+					Track track = (Track)feature;
 					
-					String message = "Id:"+featureGPSs.getId()+"\nGeometry:Polyline\n节点数："+featureGPSs.getNode()+
-							"\n长度："+GeoCalculate.formatLength(featureGPSs.getLength())+
-							"\n距离："+GeoCalculate.formatLength(featureGPSs.getDistance())+
-							"\nX0:"+featureGPSs.getX0()+"\nY0:"+featureGPSs.getY0()+
-							"\nXp:"+featureGPSs.getXp()+"\nYp:"+featureGPSs.getYp()+
+					String message = "Id:"+track.getId()+"\nGeometry:Polyline\n节点数："+track.getNode()+
+							"\n长度："+GeoCalculate.formatLength(track.getLength())+
+							"\n距离："+GeoCalculate.formatLength(track.getDistance())+
+							"\nX0:"+track.getX0()+"\nY0:"+track.getY0()+
+							"\nXp:"+track.getXp()+"\nYp:"+track.getYp()+
 							"\n数据类型：GPS数据";
 					
-					toast(featureGPSs.getRemark(), message);
+					toast(track.getRemark(), message);
 					
 				} catch (Exception e) {
 					toast(2, e.getMessage());
@@ -866,7 +864,7 @@ public class MapFragment extends Fragment {
 		public Object feature;
 		public GeometryType geometryType = GeometryType.Polygon;
 		public int selectIndex = 0;//保存选中的索引，利用shaperecord可以查处当前要素
-		private Boolean isShowed = true;//是否显示
+		private Boolean shouldShow = true;//是否显示
 
 		@Override
 		public void run() {
@@ -877,7 +875,7 @@ public class MapFragment extends Fragment {
 					try {
 						
 						shapeName = shapeInfoReaderForPolygon.getShapeName();
-						isShowed = true;
+						shouldShow = true;
 						
 						shapeInfoReaderForPolygon.getDbfReader().setOnDbfReaderEvent(new DBFReader.DBFReaderEvent() {
 
@@ -890,14 +888,14 @@ public class MapFragment extends Fragment {
 								if (index == selectIndex) {
 									String info = "";
 									for (int i = 0; i < fields.length; i++) {
-										VArrayList vArrayList = shapeInfoReaderForPolygon.getFieldsName();
-										info += vArrayList.get(i).toString()+"："+ fields[i].toString().trim() + "\n";
+										VArrayList fieldNames = shapeInfoReaderForPolygon.getFieldsName();
+										info += fieldNames.get(i).toString()+"："+ fields[i].toString().trim() + "\n";
 									}
 									
 									System.gc();
 									
 									toast(3, info);
-									isShowed = false;//找到就不继续显示了
+									shouldShow = false;//找到就不继续显示了
 									
 								}
 							}
@@ -905,13 +903,13 @@ public class MapFragment extends Fragment {
 						
 						Object[] fields = shapeInfoReaderForPolygon.getDBFRecord(selectIndex);
 						
-						if(isShowed){
+						if(shouldShow){
 
-							VArrayList vArrayList = shapeInfoReaderForPolygon.getFieldsName();
+							VArrayList fieldNames = shapeInfoReaderForPolygon.getFieldsName();
 							String info = "";
 							
 							for (int i = 0; i < fields.length; i++) {
-								info += vArrayList.get(i).toString()+"："+ fields[i].toString().trim() + "\n";
+								info += fieldNames.get(i).toString()+"："+ fields[i].toString().trim() + "\n";
 							}
 						
 							System.gc();
@@ -938,7 +936,7 @@ public class MapFragment extends Fragment {
 					try {
 						
 						shapeName = shapeInfoReaderForPolyline.getShapeName();
-						isShowed = true;
+						shouldShow = true;
                        
 						shapeInfoReaderForPolyline.getDbfReader().setOnDbfReaderEvent(new DBFReader.DBFReaderEvent() {
 							
@@ -951,14 +949,14 @@ public class MapFragment extends Fragment {
 								if (index == selectIndex) {
 									String info = "";
 									for (int i = 0; i < fields.length; i++) {
-										VArrayList vArrayList = shapeInfoReaderForPolyline.getFieldsName();
-										info += vArrayList.get(i).toString()+"："+ fields[i].toString().trim() + "\n";
+										VArrayList fieldNames = shapeInfoReaderForPolyline.getFieldsName();
+										info += fieldNames.get(i).toString()+"："+ fields[i].toString().trim() + "\n";
 									}
 									
 									System.gc();
 									
 									toast(3, info);
-									isShowed = false;//找到就不继续显示了
+									shouldShow = false;//找到就不继续显示了
 									
 								}
 							}
@@ -966,13 +964,13 @@ public class MapFragment extends Fragment {
 						
 						Object[] fields = shapeInfoReaderForPolyline.getDBFRecord(selectIndex);
 						
-						if(isShowed){
+						if(shouldShow){
 
-							VArrayList vArrayList = shapeInfoReaderForPolyline.getFieldsName();
+							VArrayList fieldNames = shapeInfoReaderForPolyline.getFieldsName();
 							String info = "";
 							
 							for (int i = 0; i < fields.length; i++) {
-								info += vArrayList.get(i).toString()+"："+ fields[i].toString().trim() + "\n";
+								info += fieldNames.get(i).toString()+"："+ fields[i].toString().trim() + "\n";
 							}
 						
 							System.gc();
@@ -1001,7 +999,7 @@ public class MapFragment extends Fragment {
 					try {
 						
 						shapeName = shapeInfoReaderForPoint.getShapeName();
-						isShowed = true;
+						shouldShow = true;
 
 						shapeInfoReaderForPoint.getDbfReader().setOnDbfReaderEvent(new DBFReader.DBFReaderEvent() {
 							
@@ -1014,14 +1012,14 @@ public class MapFragment extends Fragment {
 								if (index == selectIndex) {
 									String info = "";
 									for (int i = 0; i < fields.length; i++) {
-										VArrayList vArrayList = shapeInfoReaderForPoint.getFieldsName();
-										info += vArrayList.get(i).toString()+"："+ fields[i].toString().trim() + "\n";
+										VArrayList fieldNames = shapeInfoReaderForPoint.getFieldsName();
+										info += fieldNames.get(i).toString()+"："+ fields[i].toString().trim() + "\n";
 									}
 									System.gc();
 									
 									toast(3, info);
 									
-									isShowed = false;//找到就不继续显示了
+									shouldShow = false;//找到就不继续显示了
 									
 								}
 							}
@@ -1029,13 +1027,13 @@ public class MapFragment extends Fragment {
 						
 						Object[] fields = shapeInfoReaderForPoint.getDBFRecord(selectIndex);
 						
-						if(isShowed){
+						if(shouldShow){
 
-							VArrayList vArrayList = shapeInfoReaderForPoint.getFieldsName();
+							VArrayList fieldNames = shapeInfoReaderForPoint.getFieldsName();
 							String info = "";
 							
 							for (int i = 0; i < fields.length; i++) {
-								info += vArrayList.get(i).toString()+"："+ fields[i].toString().trim() + "\n";
+								info += fieldNames.get(i).toString()+"："+ fields[i].toString().trim() + "\n";
 							}
 						
 							System.gc();
@@ -1059,15 +1057,15 @@ public class MapFragment extends Fragment {
 			} else if(geometryType == GeometryType.TrackSurface) {
 				
 				try {
-					TrackSurface featureGPSs = (TrackSurface)feature;
+					TrackSurface trackSurface = (TrackSurface)feature;
 					
-					String message = "Id:"+featureGPSs.getId()+"\nGeometry:Polygon\n节点数："+featureGPSs.getNode()+
-							"\n周长："+GeoCalculate.formatLength(featureGPSs.getPerimeter())+
-							"\n面积："+GeoCalculate.formatArea(featureGPSs.getArea())+
-							"\nX0:"+featureGPSs.getX0()+"\nY0:"+featureGPSs.getY0()+
+					String message = "Id:"+trackSurface.getId()+"\nGeometry:Polygon\n节点数："+trackSurface.getNode()+
+							"\n周长："+GeoCalculate.formatLength(trackSurface.getPerimeter())+
+							"\n面积："+GeoCalculate.formatArea(trackSurface.getArea())+
+							"\nX0:"+trackSurface.getX0()+"\nY0:"+trackSurface.getY0()+
 							"\n数据类型：GPS数据";
 					
-					toast(featureGPSs.getRemark(), message);
+					toast(trackSurface.getRemark(), message);
 					
 				} catch (Exception e) {
 					toast(2, e.getMessage());
@@ -1076,16 +1074,16 @@ public class MapFragment extends Fragment {
 			} else if(geometryType == GeometryType.Track) {
 				
 				try {
-					Track featureGPSs = (Track)feature;
+					Track track = (Track)feature;
 					
-					String message = "Id:"+featureGPSs.getId()+"\nGeometry:Polyline\n节点数："+featureGPSs.getNode()+
-							"\n长度："+GeoCalculate.formatLength(featureGPSs.getLength())+
-							"\n距离："+GeoCalculate.formatLength(featureGPSs.getDistance())+
-							"\nX0:"+featureGPSs.getX0()+"\nY0:"+featureGPSs.getY0()+
-							"\nXp:"+featureGPSs.getXp()+"\nYp:"+featureGPSs.getYp()+
+					String message = "Id:"+track.getId()+"\nGeometry:Polyline\n节点数："+track.getNode()+
+							"\n长度："+GeoCalculate.formatLength(track.getLength())+
+							"\n距离："+GeoCalculate.formatLength(track.getDistance())+
+							"\nX0:"+track.getX0()+"\nY0:"+track.getY0()+
+							"\nXp:"+track.getXp()+"\nYp:"+track.getYp()+
 							"\n数据类型：GPS数据";
 					
-					toast(featureGPSs.getRemark(), message);
+					toast(track.getRemark(), message);
 					
 				} catch (Exception e) {
 					toast(2, e.getMessage());
@@ -1134,10 +1132,10 @@ public class MapFragment extends Fragment {
 									// Closing the map also turns POI off both here and in the
 									// host.
 									back.isOpenPoi(false);
-									isOpenOpi = false;
+									isPoiOpen = false;
 								}
 								// Makes the next onStart restore the saved map state again.
-								isFrist = true;
+								isFirst = true;
 							}
 						}).setNegativeButton("取消", null).show();
 			} else if (v.getId() == R.id.polyline) {
@@ -1371,7 +1369,7 @@ public class MapFragment extends Fragment {
                 	message +="\n屏幕："+"常亮关闭";
                 }
 				
-				if(isOpenOpi){
+				if(isPoiOpen){
 					message +="\nPoi："+"poi已打开";
 				} else {
 					message +="\nPoi："+"poi已关闭";
@@ -1466,11 +1464,11 @@ public class MapFragment extends Fragment {
 			}else if(v.getId() == R.id.poi){
 				
 				// The local flag is flipped first, and the host is then told the new state.
-				isOpenOpi = !isOpenOpi;
+				isPoiOpen = !isPoiOpen;
 				if(back != null){
-					back.isOpenPoi(isOpenOpi);
+					back.isOpenPoi(isPoiOpen);
 				}
-				if(isOpenOpi){
+				if(isPoiOpen){
 					toast(2, "poi定位已打开！");
 				} else {
 					toast(2, "poi定位已关闭！");
@@ -1684,24 +1682,24 @@ public class MapFragment extends Fragment {
 						// makes substring throw, and the catch below reports it as a warning.
 						ShapeInfoReader  shapeInfoReader = new ShapeInfoReader(shpPath.substring(0,shpPath.lastIndexOf("/")),shapeFileName);
 						ShapefileHeader shapeHeader = shapeInfoReader.getShapeHeader();
-						VList jtStartShapes = shapeInfoReader.getAllShapeRecords2();
+						VList shapeRecords = shapeInfoReader.getAllShapeRecords2();
 						
 						// Type codes follow the ESRI shapefile header: 5 polygon, 3 polyline, 1
 						// point. Any other type loads nothing and gives no message.
 						if (shapeHeader.shpType == 5) {
 							// polygon
 							shapeInfoReaderForPolygon = shapeInfoReader;
-							mapView.addPolygonShapeFileLayer(new PolygonLayer(jtStartShapes, 5, shapeFileName,shapeInfoReader.getPrjReader().deviation()));
+							mapView.addPolygonShapeFileLayer(new PolygonLayer(shapeRecords, 5, shapeFileName,shapeInfoReader.getPrjReader().deviation()));
 							
 						} else if (shapeHeader.shpType == 3) {
 							// polyline
 							shapeInfoReaderForPolyline = shapeInfoReader;
-							mapView.addPolylineShapeFileLayer(new PolylineLayer(jtStartShapes, 4, shapeFileName,shapeInfoReader.getPrjReader().deviation()));
+							mapView.addPolylineShapeFileLayer(new PolylineLayer(shapeRecords, 4, shapeFileName,shapeInfoReader.getPrjReader().deviation()));
 
 						} else if (shapeHeader.shpType == 1) {
 							// point
 							shapeInfoReaderForPoint = shapeInfoReader;
-							mapView.addPointShapeFileLayer(new PointLayer(jtStartShapes, 3, shapeFileName,shapeInfoReader.getPrjReader().deviation()));
+							mapView.addPointShapeFileLayer(new PointLayer(shapeRecords, 3, shapeFileName,shapeInfoReader.getPrjReader().deviation()));
 						}
 						// The reading starts once the layer is in the map, so the redraw at its end
 						// always finds the layer.
@@ -1716,8 +1714,8 @@ public class MapFragment extends Fragment {
 							}
 							
 							@Override
-							public void readerStatus(String shappefileIndex) {
-								toast(0, "正在读取 "+shapeFileName+" ShapeFile("+shappefileIndex+")...");
+							public void readerStatus(String shapefileIndex) {
+								toast(0, "正在读取 "+shapeFileName+" ShapeFile("+shapefileIndex+")...");
 							}
 						});
 						
