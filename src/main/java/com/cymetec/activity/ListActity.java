@@ -135,11 +135,9 @@ public class ListActity extends Activity {
 					sqLiteDatabase = openOrCreateDatabase("gpsDate.db",
 							Context.MODE_PRIVATE, null);
 				}
-				String sql = "select * from dataBase;";
-				Cursor cursor = sqLiteDatabase.rawQuery(sql, null);
+				Cursor cursor = sqLiteDatabase.rawQuery("select * from dataBase;", null);
 				int i = 0;
-				int count = cursor.getCount();
-				progressBar.setMax(count);
+				progressBar.setMax(cursor.getCount());
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
 					i++;
@@ -298,7 +296,7 @@ public class ListActity extends Activity {
 				@Override
 				public void handleMessage(Message msg) {
 					if (msg.what == 0) {
-						bandData();
+						bindData();
 						progressBar.setVisibility(View.GONE);
 					} else if (msg.what == 1) {
 						progressBar.setProgress(Integer.parseInt(String
@@ -323,7 +321,7 @@ public class ListActity extends Activity {
 			Map<String, Object> map = points.get(position);
 			if (map.get("shape").toString().equals("Point")) {
 				/* 查看属性 */
-				final String string = getInfo(position);
+				final String info = getInfo(position);
 				File file = getImageFile(imageString);
 				if (file != null && file.exists()) {
 					ImageView imageView = new ImageView(getApplicationContext());
@@ -358,7 +356,7 @@ public class ListActity extends Activity {
 									}
 								});
 						/* 设置内容 */
-						builder.setMessage(string);
+						builder.setMessage(info);
 						/* 设置取消按钮事件 */
 						builder.setNeutralButton("取消", null);
 						builder.setNegativeButton("地图",
@@ -411,7 +409,7 @@ public class ListActity extends Activity {
 								}
 							});
 					/* 设置内容 */
-					builder.setMessage(string);
+					builder.setMessage(info);
 					/* 设置取消按钮事件 */
 					builder.setNeutralButton("取消", null);
 					builder.setNegativeButton("地图",
@@ -610,7 +608,7 @@ public class ListActity extends Activity {
 	}
 
 	// 绑定数据
-	private void bandData() {
+	private void bindData() {
 		listViewListAdapter = new ListViewListAdapter(ListActity.this, points);
 		listView.setAdapter(listViewListAdapter);
 	}
@@ -623,19 +621,18 @@ public class ListActity extends Activity {
 				new TypeToken<List<Map<String, Double>>>() {
 				}.getType());
 		for (int i = 0; i < list.size(); i++) {
-			Point p = new Point(list.get(i).get("x"), list.get(i).get("y"));
-			path.add(p);
+			path.add(new Point(list.get(i).get("x"), list.get(i).get("y")));
 		}
 		return path;
 	}
 
 	// 删除数据库记录
-	private void remove(int id) {
+	private void remove(int position) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		map = points.get(id);
+		map = points.get(position);
 		sqLiteDatabase.delete("dataBase", "id=" + map.get("id").toString(),
 				null);
-		File file = getImageFile(points.get(id).get("remarks").toString());
+		File file = getImageFile(points.get(position).get("remarks").toString());
 		if (file != null && file.exists()) {
 			try {
 				file.delete();
@@ -643,7 +640,7 @@ public class ListActity extends Activity {
 
 			}
 		}
-		points.remove(id);
+		points.remove(position);
 	}
 
 	// 获取图片目录下的图片文件
@@ -662,13 +659,13 @@ public class ListActity extends Activity {
 
 	// 获取数据库记录的属性
 	private String getInfo(int i) {
-		String string = "";
+		String info = "";
 		if (i < 0) {
-			return string;
+			return info;
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
 		map = points.get(i);
-		string = "Id:" + map.get("id").toString() + "\n" + "Shape："
+		info = "Id:" + map.get("id").toString() + "\n" + "Shape："
 				+ map.get("shape").toString() + "\n" + "GPS精度:"
 				+ map.get("accuracy").toString() + "\n" + "坡向:"
 				+ map.get("poxiang").toString() + "\n" + "坡度:"
@@ -687,7 +684,7 @@ public class ListActity extends Activity {
 				+ map.get("prj").toString() + "\n" + "备注:"
 				+ map.get("remark").toString();
 		imageString = map.get("remarks").toString();
-		return string;
+		return info;
 	}
 
 	@Override
@@ -1308,7 +1305,7 @@ public class ListActity extends Activity {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 			dialog.setIcon(R.drawable.information);
 			dialog.setTitle("统计");
-			dialog.setMessage(getDateInfo());
+			dialog.setMessage(getDataInfo());
 			dialog.setNegativeButton("关闭", null);
 			dialog.show();
 			break;
@@ -1391,7 +1388,7 @@ public class ListActity extends Activity {
 				show += "MinY：" + envelope.bottom + "\n";
 				show += "MaxX：" + envelope.right + "\n";
 				show += "MaxY：" + envelope.top + "";
-				final String ln1 = show;
+				final String lineInfo = show;
 				AlertDialog.Builder builder5 = new AlertDialog.Builder(this);
 				builder5.setIcon(R.drawable.polyline);
 				builder5.setTitle(map5.get("remark").toString());
@@ -1406,7 +1403,7 @@ public class ListActity extends Activity {
 								// 标题
 								it.putExtra(Intent.EXTRA_SUBJECT, "分享");
 								// 要分享的内容
-								it.putExtra(Intent.EXTRA_TEXT, ln1);
+								it.putExtra(Intent.EXTRA_TEXT, lineInfo);
 								// 目标应用选择对话框的标题
 								startActivity(Intent
 										.createChooser(it, getTitle()));
@@ -1428,7 +1425,7 @@ public class ListActity extends Activity {
 				show += "MinY：" + envelope.bottom + "\n";
 				show += "MaxX：" + envelope.right + "\n";
 				show += "MaxY：" + envelope.top + "";
-				final String plg1 = show;
+				final String polygonInfo = show;
 				AlertDialog.Builder builder5 = new AlertDialog.Builder(this);
 				builder5.setIcon(R.drawable.polygon);
 				builder5.setTitle(map5.get("remark").toString());
@@ -1443,7 +1440,7 @@ public class ListActity extends Activity {
 								// 标题
 								it.putExtra(Intent.EXTRA_SUBJECT, "分享");
 								// 要分享的内容
-								it.putExtra(Intent.EXTRA_TEXT, plg1);
+								it.putExtra(Intent.EXTRA_TEXT, polygonInfo);
 								// 目标应用选择对话框的标题
 								startActivity(Intent
 										.createChooser(it, getTitle()));
@@ -1499,9 +1496,9 @@ public class ListActity extends Activity {
 									Toast.LENGTH_LONG).show();
 							break;
 						case 2:
-							Envelope appenvelope = navLine.getEnvelope();
-							target_x = appenvelope.center.x;
-							target_y = appenvelope.center.y;
+							Envelope envelope = navLine.getEnvelope();
+							target_x = envelope.center.x;
+							target_y = envelope.center.y;
 							locationText = new StringBuilder().append(
 									mapFinal.get("remark").toString())
 									.append("线要素重心").toString();
@@ -1545,9 +1542,9 @@ public class ListActity extends Activity {
 											Toast.LENGTH_LONG).show();
 									break;
 								case 1:
-									Envelope appenvelope = navSurface.getEnvelope();
-									target_x = appenvelope.center.x;
-									target_y = appenvelope.center.y;
+									Envelope envelope = navSurface.getEnvelope();
+									target_x = envelope.center.x;
+									target_y = envelope.center.y;
 									locationText = new StringBuilder().append(
 											mapFinal.get("remark").toString())
 											.append("面要素重心").toString();
@@ -1585,7 +1582,7 @@ public class ListActity extends Activity {
 	}
 
 	// 将要素属性进行统计
-	private String getDateInfo() {
+	private String getDataInfo() {
 		int pointInt = 0;
 		int polylineInt = 0;
 		int polygonInt = 0;
@@ -2021,51 +2018,51 @@ public class ListActity extends Activity {
 					sheet.addCell(new Label(21, 0, "坐标系"));
 					sheet.addCell(new Label(22, 0, "备注"));
 					int i = 0;
-					Cursor mcursor = sqLiteDatabase.rawQuery(
+					Cursor cursor = sqLiteDatabase.rawQuery(
 							"select * from dataBase;", null);
-					mcursor.moveToFirst();
-					while (!mcursor.isAfterLast()) {
-						if (mcursor.getString(mcursor.getColumnIndex("shape"))
+					cursor.moveToFirst();
+					while (!cursor.isAfterLast()) {
+						if (cursor.getString(cursor.getColumnIndex("shape"))
 								.equals("Point")) {
-							sheet.addCell(new Number(0, i + 1, mcursor.getInt(mcursor
+							sheet.addCell(new Number(0, i + 1, cursor.getInt(cursor
 									.getColumnIndex("id"))));
 							sheet.addCell(new Number(1, i + 1,
-									mcursor.getInt(mcursor.getColumnIndex("prjno"))));
+									cursor.getInt(cursor.getColumnIndex("prjno"))));
 							sheet.addCell(new Number(2, i + 1,
-									mcursor.getInt(mcursor.getColumnIndex("meridian"))));
-							sheet.addCell(new Number(3, i + 1, mcursor
-									.getDouble(mcursor.getColumnIndex("longitude"))));
-							sheet.addCell(new Number(4, i + 1, mcursor
-									.getDouble(mcursor.getColumnIndex("latitude"))));
-							sheet.addCell(new Number(5, i + 1, mcursor
-									.getDouble(mcursor.getColumnIndex("altitude"))));
-							sheet.addCell(new Number(6, i + 1, mcursor
-									.getDouble(mcursor.getColumnIndex("accuracy"))));
-							sheet.addCell(new Number(7, i + 1, mcursor
-									.getDouble(mcursor.getColumnIndex("podu"))));
-							sheet.addCell(new Label(8, i + 1, mcursor
-									.getString(mcursor.getColumnIndex("poxiang"))));
+									cursor.getInt(cursor.getColumnIndex("meridian"))));
+							sheet.addCell(new Number(3, i + 1, cursor
+									.getDouble(cursor.getColumnIndex("longitude"))));
+							sheet.addCell(new Number(4, i + 1, cursor
+									.getDouble(cursor.getColumnIndex("latitude"))));
+							sheet.addCell(new Number(5, i + 1, cursor
+									.getDouble(cursor.getColumnIndex("altitude"))));
+							sheet.addCell(new Number(6, i + 1, cursor
+									.getDouble(cursor.getColumnIndex("accuracy"))));
+							sheet.addCell(new Number(7, i + 1, cursor
+									.getDouble(cursor.getColumnIndex("podu"))));
+							sheet.addCell(new Label(8, i + 1, cursor
+									.getString(cursor.getColumnIndex("poxiang"))));
 							sheet.addCell(new Number(9, i + 1,
-									mcursor.getDouble(mcursor.getColumnIndex("x"))));
+									cursor.getDouble(cursor.getColumnIndex("x"))));
 							sheet.addCell(new Number(10, i + 1,
-									mcursor.getDouble(mcursor.getColumnIndex("y"))));
-							sheet.addCell(new Label(11, i + 1, mcursor
-									.getString(mcursor.getColumnIndex("newmap"))));
-							sheet.addCell(new Label(12, i + 1, mcursor
-									.getString(mcursor.getColumnIndex("oldmap"))));
-							sheet.addCell(new Label(13, i + 1, mcursor
-									.getString(mcursor.getColumnIndex("liangwanwunewmap"))));
-							sheet.addCell(new Label(14, i + 1, mcursor
-									.getString(mcursor.getColumnIndex("liangwanwuoldmap"))));
-							sheet.addCell(new Label(15, i + 1, mcursor
-									.getString(mcursor.getColumnIndex("wuwannewmap"))));
-							sheet.addCell(new Label(16, i + 1, mcursor
-									.getString(mcursor.getColumnIndex("wuwanoldmap"))));
-							sheet.addCell(new Label(17, i + 1, mcursor
-									.getString(mcursor.getColumnIndex("shiwannewmap"))));
-							sheet.addCell(new Label(18, i + 1, mcursor
-									.getString(mcursor.getColumnIndex("shiwanoldmap"))));
-							String imagename = mcursor.getString(mcursor
+									cursor.getDouble(cursor.getColumnIndex("y"))));
+							sheet.addCell(new Label(11, i + 1, cursor
+									.getString(cursor.getColumnIndex("newmap"))));
+							sheet.addCell(new Label(12, i + 1, cursor
+									.getString(cursor.getColumnIndex("oldmap"))));
+							sheet.addCell(new Label(13, i + 1, cursor
+									.getString(cursor.getColumnIndex("liangwanwunewmap"))));
+							sheet.addCell(new Label(14, i + 1, cursor
+									.getString(cursor.getColumnIndex("liangwanwuoldmap"))));
+							sheet.addCell(new Label(15, i + 1, cursor
+									.getString(cursor.getColumnIndex("wuwannewmap"))));
+							sheet.addCell(new Label(16, i + 1, cursor
+									.getString(cursor.getColumnIndex("wuwanoldmap"))));
+							sheet.addCell(new Label(17, i + 1, cursor
+									.getString(cursor.getColumnIndex("shiwannewmap"))));
+							sheet.addCell(new Label(18, i + 1, cursor
+									.getString(cursor.getColumnIndex("shiwanoldmap"))));
+							String imagename = cursor.getString(cursor
 									.getColumnIndex("remarks"));
 							if (imagename.equals("-1")) {
 								sheet.addCell(new Label(19, i + 1, ""));
@@ -2073,17 +2070,17 @@ public class ListActity extends Activity {
 								sheet.addCell(new Label(19, i + 1, "sdcard/GPS Pro/"
 										+ imagename + ".png"));
 							}
-							sheet.addCell(new Label(20, i + 1, mcursor
-									.getString(mcursor.getColumnIndex("locationtime"))));
+							sheet.addCell(new Label(20, i + 1, cursor
+									.getString(cursor.getColumnIndex("locationtime"))));
 							sheet.addCell(new Label(21, i + 1,
-									mcursor.getString(mcursor.getColumnIndex("prj"))));
+									cursor.getString(cursor.getColumnIndex("prj"))));
 							sheet.addCell(new Label(22, i + 1,
-									mcursor.getString(mcursor.getColumnIndex("remark"))));
+									cursor.getString(cursor.getColumnIndex("remark"))));
 							i++;
 						}
-						mcursor.moveToNext();
+						cursor.moveToNext();
 					}
-					mcursor.close();
+					cursor.close();
 					wwb.write();
 					Toast.makeText(getApplicationContext(),
 							currentTime + "_GPS.xls" + "文件已导出" + path + ",请查看！",
@@ -2133,8 +2130,7 @@ public class ListActity extends Activity {
 					cursor.close();
 					try {
 						fout = new FileOutputStream(gpxfile);
-						byte[] bytes = gpxhelper.getGpx().getBytes();
-						fout.write(bytes);
+						fout.write(gpxhelper.getGpx().getBytes());
 						fout.close();
 						Toast.makeText(
 								getApplicationContext(),
@@ -2181,8 +2177,7 @@ public class ListActity extends Activity {
 					cursor.close();
 					try {
 						fout = new FileOutputStream(kmlfile);
-						byte[] bytes = kmlHelper.getKml().getBytes();
-						fout.write(bytes);
+						fout.write(kmlHelper.getKml().getBytes());
 						fout.close();
 						Toast.makeText(
 								getApplicationContext(),
