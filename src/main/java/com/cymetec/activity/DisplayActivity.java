@@ -350,7 +350,7 @@ public class DisplayActivity extends FragmentActivity implements MapFragment.Cal
 	/**
 	 * MapFragment 注册其回调（onActivityCreated 中）
 	 */
-	public void getCoordinateEvent(CoordinateEvent coordinateEvent) {
+	public void setCoordinateEvent(CoordinateEvent coordinateEvent) {
 		this.coordinateEvent = coordinateEvent;
 	}
 

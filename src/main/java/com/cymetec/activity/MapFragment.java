@@ -303,7 +303,7 @@ public class MapFragment extends Fragment {
 		// Color.alpha(0) is 0, so this makes the gpsInfo background fully transparent.
 		gpsInfo.setBackgroundColor(Color.alpha(0));
 
-		displayActivity.getCoordinateEvent(new DisplayActivity.CoordinateEvent() {
+		displayActivity.setCoordinateEvent(new DisplayActivity.CoordinateEvent() {
 
 					@Override
 					public void getCoordinate(double x, double y) {
@@ -384,7 +384,7 @@ public class MapFragment extends Fragment {
 					} 
 				});
 
-		mapView.getMapViewEvent(new com.cymetec.view.MapView.MapViewEvent() {
+		mapView.setMapViewEvent(new com.cymetec.view.MapView.MapViewEvent() {
 
 			@Override
 			public void scale(float rate, int scale, float px,float _rate) {

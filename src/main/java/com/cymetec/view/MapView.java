@@ -119,10 +119,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 	private List<Point> mPolyCoordinates;
 	private Point mCoordinate0;
 	private Point mCoordinate1;
-	/**
-	 * Despite the name, this stores the listener rather than returning one.
-	 */
-	public void getMapViewEvent(MapViewEvent mapViewEvent){this.mapViewEvent=mapViewEvent;}
+	public void setMapViewEvent(MapViewEvent mapViewEvent){this.mapViewEvent=mapViewEvent;}
 	private MapViewEvent mapViewEvent;
 	public GeometryType getGeometryType()
 	{
