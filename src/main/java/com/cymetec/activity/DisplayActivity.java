@@ -52,7 +52,7 @@ public class DisplayActivity extends FragmentActivity implements MapFragment.Cal
 	private LocationManager locationManager;
 	private Location location;// 最后一次定位
 	private ConvertCoordinate convertCoordinate;// 最后一次定位的高斯坐标
-	private Boolean isOpenPoi = false;
+	private Boolean isPoiOpen = false;
 
 	private final LocationListener locationListener = new LocationListener() {
 		@Override
@@ -62,7 +62,7 @@ public class DisplayActivity extends FragmentActivity implements MapFragment.Cal
 					fix.getAltitude(), 0, 0, 0, ConvertCoordinate.XiAn_80);
 			if (coordinateEvent != null) {
 				coordinateEvent.getCoordinate(convertCoordinate.getX(), convertCoordinate.getY());
-				if (isOpenPoi) {
+				if (isPoiOpen) {
 					String poi = nearestPoint();
 					if (poi != null) {
 						coordinateEvent.setPoi(poi);
@@ -300,7 +300,7 @@ public class DisplayActivity extends FragmentActivity implements MapFragment.Cal
 	}
 
 	@Override
-	public void loadDate() {
+	public void loadData() {
 		Intent intent = new Intent(this, ExplorerDialog.class);
 		intent.setData(Uri.fromFile(Environment.getExternalStorageDirectory()));
 		intent.putExtra("explorer_title", "加载数据（shp, jpg, tif）");
@@ -338,8 +338,8 @@ public class DisplayActivity extends FragmentActivity implements MapFragment.Cal
 	}
 
 	@Override
-	public void isOpenPoi(Boolean isOpenPoi) {
-		this.isOpenPoi = isOpenPoi;
+	public void setPoiOpen(Boolean isPoiOpen) {
+		this.isPoiOpen = isPoiOpen;
 	}
 
 	@Override

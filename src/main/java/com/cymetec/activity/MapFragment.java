@@ -1131,7 +1131,7 @@ public class MapFragment extends Fragment {
 									back.back(false);
 									// Closing the map also turns POI off both here and in the
 									// host.
-									back.isOpenPoi(false);
+									back.setPoiOpen(false);
 									isPoiOpen = false;
 								}
 								// Makes the next onStart restore the saved map state again.
@@ -1230,7 +1230,7 @@ public class MapFragment extends Fragment {
 				}
 			}else if (v.getId() == R.id.dataadd) {
 				if(back != null){
-					back.loadDate();
+					back.loadData();
 				}
 				mapView.setCanGetAttribute(false);
 			} else if(v.getId() == R.id.save){//构面
@@ -1466,7 +1466,7 @@ public class MapFragment extends Fragment {
 				// The local flag is flipped first, and the host is then told the new state.
 				isPoiOpen = !isPoiOpen;
 				if(back != null){
-					back.isOpenPoi(isPoiOpen);
+					back.setPoiOpen(isPoiOpen);
 				}
 				if(isPoiOpen){
 					toast(2, "poi定位已打开！");
@@ -1791,9 +1791,9 @@ public class MapFragment extends Fragment {
 	public interface CallBack{
 		public void saveGeometry(List<Point> coordinates, String remark, String geometryType);	
 		public void getGPSInfo();
-		public void loadDate();
+		public void loadData();
 		public void loaded(Boolean loaded);//加载完成返回
-		public void isOpenPoi(Boolean isOpenPoi);
+		public void setPoiOpen(Boolean isPoiOpen);
 		public void back(Boolean message);
 		public void savePoint();
 	}
