@@ -61,7 +61,7 @@ public class DisplayActivity extends FragmentActivity implements MapFragment.Cal
 			convertCoordinate = new ConvertCoordinate(-1, ZONE_WIDE, fix.getLongitude(), fix.getLatitude(),
 					fix.getAltitude(), 0, 0, 0, ConvertCoordinate.XiAn_80);
 			if (coordinateEvent != null) {
-				coordinateEvent.getCoordinate(convertCoordinate.getX(), convertCoordinate.getY());
+				coordinateEvent.setCoordinate(convertCoordinate.getX(), convertCoordinate.getY());
 				if (isPoiOpen) {
 					String poi = nearestPoint();
 					if (poi != null) {
@@ -358,7 +358,7 @@ public class DisplayActivity extends FragmentActivity implements MapFragment.Cal
 	 * 由 MapFragment 实现，宿主经此驱动地图。
 	 */
 	public interface CoordinateEvent {
-		void getCoordinate(double x, double y);
+		void setCoordinate(double x, double y);
 
 		void setTarget(PointF pointF, String text);
 

@@ -454,7 +454,7 @@ public class ListActity extends Activity {
 						final MapLayoutView mapLayoutView = (MapLayoutView) view
 								.findViewById(R.id.mapLayoutView);
 						mapLayoutView.setPolyline((Track) map.get("Polyline"));
-						mapLayoutView.localCoordinate(new Point(x, y));
+						mapLayoutView.setCoordinate(new Point(x, y));
 						mapLayoutView.refresh();
 						Button share = (Button) view.findViewById(R.id.share);
 						Button cancel = (Button) view.findViewById(R.id.cancel);
@@ -538,7 +538,7 @@ public class ListActity extends Activity {
 								.findViewById(R.id.mapLayoutView);
 						mapLayoutView.setPolygon((TrackSurface) map
 								.get("Polygon"));
-						mapLayoutView.localCoordinate(new Point(x, y));
+						mapLayoutView.setCoordinate(new Point(x, y));
 						mapLayoutView.refresh();
 						Button share = (Button) view.findViewById(R.id.share);
 						Button cancel = (Button) view.findViewById(R.id.cancel);
@@ -1150,7 +1150,7 @@ public class ListActity extends Activity {
 						final MapLayoutView mapLayoutView = (MapLayoutView) view
 								.findViewById(R.id.mapLayoutView);
 						mapLayoutView.setPolyline((Track) map.get("Polyline"));
-						mapLayoutView.localCoordinate(new Point(x, y));
+						mapLayoutView.setCoordinate(new Point(x, y));
 						mapLayoutView.refresh();
 						Button share = (Button) view.findViewById(R.id.share);
 						Button cancel = (Button) view.findViewById(R.id.cancel);
@@ -1234,7 +1234,7 @@ public class ListActity extends Activity {
 								.findViewById(R.id.mapLayoutView);
 						mapLayoutView.setPolygon((TrackSurface) map
 								.get("Polygon"));
-						mapLayoutView.localCoordinate(new Point(x, y));
+						mapLayoutView.setCoordinate(new Point(x, y));
 						mapLayoutView.refresh();
 						Button share = (Button) view.findViewById(R.id.share);
 						Button cancel = (Button) view.findViewById(R.id.cancel);

@@ -306,7 +306,7 @@ public class MapFragment extends Fragment {
 		displayActivity.setCoordinateEvent(new DisplayActivity.CoordinateEvent() {
 
 					@Override
-					public void getCoordinate(double x, double y) {
+					public void setCoordinate(double x, double y) {
 						mapView.setPoint(new Point(x, y),true);
 					}
 

@@ -206,7 +206,7 @@ public class MapLayoutView extends View{
         }
     }
 
-    public void localCoordinate(Point coordinate){
+    public void setCoordinate(Point coordinate){
         this.coordinate=coordinate;
     }
 
