@@ -443,7 +443,7 @@ public class MapFragment extends Fragment {
 			}
 			
 			@Override
-			public void getSelectFeatureIndex(Object feature, int selectIndex,GeometryType geometryType) {
+			public void featureSelected(Object feature, int selectIndex,GeometryType geometryType) {
 				IdentityThread identityThread = new IdentityThread();
 			    identityThread.feature = feature;
 				identityThread.selectIndex = selectIndex;

@@ -1725,7 +1725,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 						if (relationalOperator.Contains(x0+polygonLayer.getDeviation()-map_width/2.0*_rate,-y0+map_height/2.0*_rate)!=false) {
 							// The first feature containing the point wins and the search stops.
 							// Overlapping features later in the list are never reported.
-							if (mapViewEvent!=null) {features.add(p);mapViewEvent.getSelectFeatureIndex(p, k, GeometryType.Polygon);}
+							if (mapViewEvent!=null) {features.add(p);mapViewEvent.featureSelected(p, k, GeometryType.Polygon);}
 							return;
 						}
 					}
@@ -1748,7 +1748,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 						p=(TrackSurface)layer.featureClass().get(k);
 						relationalOperator=new RelationalOperator(p);
 						if (relationalOperator.Contains(x0-map_width/2.0*_rate,-y0+map_height/2.0*_rate)!=false) {
-							if (mapViewEvent!=null) {features.add(p); mapViewEvent.getSelectFeatureIndex(p, k, GeometryType.TrackSurface);}
+							if (mapViewEvent!=null) {features.add(p); mapViewEvent.featureSelected(p, k, GeometryType.TrackSurface);}
 							return;
 						}
 					}
@@ -1775,7 +1775,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 					for (k = 0; k < list.size(); k++) {
 						p=(PolyLine)list.get(k);
 						if (p.contains(x0+polylineLayer.getDeviation()-map_width/2.0*_rate,-y0+map_height/2.0*_rate,maxDistance)) {
-							if (mapViewEvent!=null) {features.add(p);mapViewEvent.getSelectFeatureIndex(p, k, GeometryType.Polyline);}
+							if (mapViewEvent!=null) {features.add(p);mapViewEvent.featureSelected(p, k, GeometryType.Polyline);}
 							return;
 						}
 					}
@@ -1799,7 +1799,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 					for (k= 0; k < layer.count(); k++) {
 						p= (Track)layer.featureClass().get(k);
 						if (p.contains(x0-map_width/2.0*_rate,-y0+map_height/2.0*_rate,maxDistance)) {
-							if (mapViewEvent!=null) {features.add(p);mapViewEvent.getSelectFeatureIndex(p, k, GeometryType.Track);}
+							if (mapViewEvent!=null) {features.add(p);mapViewEvent.featureSelected(p, k, GeometryType.Track);}
 							return;
 						}
 					}
@@ -1824,7 +1824,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 					for (k = 0; k < list.size(); k++) {
 						p=(Point)list.get(k);
 						if (GeoCalculate.Distance(new Point(x0+pointLayer.getDeviation() - map_width / 2.0 * _rate, -y0 + map_height / 2.0 * _rate), new Point(p.x, p.y)) <= maxDistance) {
-							if (mapViewEvent!=null) {features.add(p); mapViewEvent.getSelectFeatureIndex(p, k, GeometryType.Point);}
+							if (mapViewEvent!=null) {features.add(p); mapViewEvent.featureSelected(p, k, GeometryType.Point);}
 							return;
 						}
 					}
@@ -1849,7 +1849,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 						p= layer.featureClass().get(k);
 						if (GeoCalculate.Distance(new Point(x0 - map_width / 2.0 * _rate, -y0 + map_height / 2.0 * _rate), new Point(p.getX() , p.getY() )) <= maxDistance)
 						{ 
-							if (mapViewEvent != null) {features.add(p); mapViewEvent.getSelectFeatureIndex(p, k, GeometryType.Mark);}
+							if (mapViewEvent != null) {features.add(p); mapViewEvent.featureSelected(p, k, GeometryType.Mark);}
 							return;
 						}
 					}
@@ -1894,7 +1894,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 	}
 	
 	/**
-	 * Listener for status, measuring and selection. logCat and getSelectFeatureIndex are called
+	 * Listener for status, measuring and selection. logCat and featureSelected are called
 	 * from background threads, and gpsInfo is called from both touch handling and refresh paths.
 	 */
 	public static interface  MapViewEvent
@@ -1907,7 +1907,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 		public void logCat(String logCat);
 		public void scale(float rate,int scale,float px,float _rate);
 		public void measure(List<Point> points);
-		public void getSelectFeatureIndex(Object go,int index,GeometryType gt);
+		public void featureSelected(Object feature,int index,GeometryType geometryType);
 	}
 
 }
