@@ -1470,9 +1470,7 @@ public class ListActity extends Activity {
 						case 0:
 							target_x = navLine.getX0();
 							target_y = navLine.getY0();
-							locationText = new StringBuilder().append(
-									mapFinal.get("remark").toString())
-									.append("线要素起点").toString();
+							locationText = mapFinal.get("remark").toString() + "线要素起点";
 							editor.putString("locationText", locationText);
 							editor.putFloat("targetx", (float) target_x);
 							editor.putFloat("targety", (float) target_y);
@@ -1484,9 +1482,7 @@ public class ListActity extends Activity {
 						case 1:
 							target_x = navLine.getXp();
 							target_y = navLine.getYp();
-							locationText = new StringBuilder().append(
-									mapFinal.get("remark").toString())
-									.append("线要素终点").toString();
+							locationText = mapFinal.get("remark").toString() + "线要素终点";
 							editor.putString("locationText", locationText);
 							editor.putFloat("targetx", (float) target_x);
 							editor.putFloat("targety", (float) target_y);
@@ -1499,9 +1495,7 @@ public class ListActity extends Activity {
 							Envelope envelope = navLine.getEnvelope();
 							target_x = envelope.center.x;
 							target_y = envelope.center.y;
-							locationText = new StringBuilder().append(
-									mapFinal.get("remark").toString())
-									.append("线要素重心").toString();
+							locationText = mapFinal.get("remark").toString() + "线要素重心";
 							editor.putString("locationText", locationText);
 							editor.putFloat("targetx", (float) target_x);
 							editor.putFloat("targety", (float) target_y);
@@ -1530,9 +1524,7 @@ public class ListActity extends Activity {
 								case 0:
 									target_x = navSurface.getX0();
 									target_y = navSurface.getY0();
-									locationText = new StringBuilder().append(
-											mapFinal.get("remark").toString())
-											.append("面要素起点").toString();
+									locationText = mapFinal.get("remark").toString() + "面要素起点";
 									editor.putString("locationText", locationText);
 									editor.putFloat("targetx", (float) target_x);
 									editor.putFloat("targety", (float) target_y);
@@ -1545,9 +1537,7 @@ public class ListActity extends Activity {
 									Envelope envelope = navSurface.getEnvelope();
 									target_x = envelope.center.x;
 									target_y = envelope.center.y;
-									locationText = new StringBuilder().append(
-											mapFinal.get("remark").toString())
-											.append("面要素重心").toString();
+									locationText = mapFinal.get("remark").toString() + "面要素重心";
 									editor.putString("locationText", locationText);
 									editor.putFloat("targetx", (float) target_x);
 									editor.putFloat("targety", (float) target_y);

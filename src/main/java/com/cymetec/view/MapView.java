@@ -1222,7 +1222,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, IMap
 					else if (count > 100 && (scale > 30000) && j + 2 < count){j = j + 1;}
 				}
 			}
-			if (mapViewEvent!=null) {mapViewEvent.logCat(new StringBuilder().append(pointShapeFilePoints.size()).toString());}
+			if (mapViewEvent!=null) {mapViewEvent.logCat(String.valueOf(pointShapeFilePoints.size()));}
 			}
 		}
 	}

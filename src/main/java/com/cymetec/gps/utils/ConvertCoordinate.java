@@ -111,8 +111,8 @@ public class ConvertCoordinate{
 	 */
 	private void NewMapsheetCalculate()
 	{
-		int a100 = (int)(latitude / (double)4) + 1;	
-		int b100 = (int)(longitude / (double)6) + 31;	
+		int a100 = (int)(latitude / 4) + 1;	
+		int b100 = (int)(longitude / 6) + 31;	
 		c = getC(3/(double)9);
 		d = getD(3/(double)6);
 		this.shiwanNewMapsheet = rowLetters[a100-1] + b100 +"D"+padToThreeDigits(c+"")+padToThreeDigits(d+"");
@@ -140,9 +140,9 @@ public class ConvertCoordinate{
 		// 1-64 sub-sheet follows in an 8×8 grid of 150″ by 225″ cells. Both are numbered row by
 		// row from the north-west corner. Minutes and seconds are truncated, not rounded. Example:
 		// 39.95, 116.4 gives "J-50-5-(15)".
-		int wei = (int)(latitude / (double)4);	
+		int wei = (int)(latitude / 4);	
 		String a100 = rowLetters[wei];
-		String b100 =  (Integer.valueOf((int)(longitude / (double)6) + 31)).toString();
+		String b100 =  String.valueOf((int)(longitude / 6) + 31);
 		
 		int Ld = (int)latitude;
 		int Lm = (int)((latitude - (int)latitude) * 60);

@@ -126,34 +126,22 @@ public class MathHelp {
 					BigDecimal.ROUND_HALF_UP).doubleValue(), point);
 			// Plain digits with at least one decimal, never E-notation: 5.1E-4 gives "0.00051".
 			String text = BigDecimal.valueOf(rounded).setScale(Math.max(BigDecimal.valueOf(rounded).scale(), 1)).toPlainString();
-			if (new StringBuilder(String.valueOf(text)).toString()
-					.lastIndexOf(".") == -1)
-				for (int i = 0; i < point
-						- new StringBuilder(String.valueOf(text)).toString()
-								.length()
-						+ new StringBuilder(String.valueOf(text)).toString()
-								.lastIndexOf(".") + 1; i++) {
+			if (text.lastIndexOf(".") == -1)
+				for (int i = 0; i < point - text.length() + text.lastIndexOf(".") + 1; i++) {
 
 					zeros += "0";
 				}
 			else {
 
-				for (int i = 0; i < point
-						- new StringBuilder(String.valueOf(text)).toString()
-								.length()
-						+ new StringBuilder(String.valueOf(text)).toString()
-								.lastIndexOf(".") + 1; i++) {
+				for (int i = 0; i < point - text.length() + text.lastIndexOf(".") + 1; i++) {
 
 					zeros += "0";
 				}
 			}
-			if (new StringBuilder(String.valueOf(text)).toString().lastIndexOf(
-					".") == -1) {
-				result = new StringBuilder(String.valueOf(text)).append(".")
-						.append(zeros).toString();
+			if (text.lastIndexOf(".") == -1) {
+				result = text + "." + zeros;
 			} else {
-				result = new StringBuilder(String.valueOf(text)).append(
-						zeros).toString();
+				result = text + zeros;
 			}
 		} catch (Exception e) {
 		}
