@@ -628,8 +628,7 @@ public class ListActity extends Activity {
 
 	// 删除数据库记录
 	private void remove(int position) {
-		Map<String, Object> map = new HashMap<String, Object>();
-		map = points.get(position);
+		Map<String, Object> map = points.get(position);
 		sqLiteDatabase.delete("dataBase", "id=" + map.get("id").toString(),
 				null);
 		File file = getImageFile(points.get(position).get("remarks").toString());
@@ -663,8 +662,7 @@ public class ListActity extends Activity {
 		if (i < 0) {
 			return info;
 		}
-		Map<String, Object> map = new HashMap<String, Object>();
-		map = points.get(i);
+		Map<String, Object> map = points.get(i);
 		info = "Id:" + map.get("id").toString() + "\n" + "Shape："
 				+ map.get("shape").toString() + "\n" + "GPS精度:"
 				+ map.get("accuracy").toString() + "\n" + "坡向:"
@@ -1023,8 +1021,7 @@ public class ListActity extends Activity {
 			builder1.setPositiveButton("添加",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							Map<String, Object> map = new HashMap<String, Object>();
-							map = points.get(index);
+							Map<String, Object> map = points.get(index);
 							target_x = MathHelp.ToDouble(map.get("x").toString());
 							target_y = MathHelp.ToDouble(map.get("y").toString());
 							locationText = map.get("remark").toString();
@@ -1046,8 +1043,7 @@ public class ListActity extends Activity {
 			builder1.show();
 			break;
 		case 2:
-			Map<String, Object> map2 = new HashMap<String, Object>();
-			map2 = points.get(index);
+			Map<String, Object> map2 = points.get(index);
 			String selection = "id=" + map2.get("id").toString();
 			Cursor imageCursor = sqLiteDatabase.rawQuery(
 					"select * from dataBase where " + selection + ";", null);
@@ -1130,8 +1126,7 @@ public class ListActity extends Activity {
 			builder4.show();
 			break;
 		case 4:
-			Map<String, Object> map = new HashMap<String, Object>();
-			map = points.get(index);
+			Map<String, Object> map = points.get(index);
 			if (map.get("shape").toString().equals("Polyline")) {
 				inflater = LayoutInflater.from(ListActity.this);
 				view = inflater.inflate(R.layout.image_layout, null);
@@ -1310,8 +1305,7 @@ public class ListActity extends Activity {
 			dialog.show();
 			break;
 		case 6:
-			Map<String, Object> map3 = new HashMap<String, Object>();
-			map3 = points.get(index);
+			Map<String, Object> map3 = points.get(index);
 			map3.put("shape", "Polyline");// 将面要素转线要素
 			TrackSurface surface = (TrackSurface) map3.get("Polygon");
 			Track line = surface.getPolyline();// 将面转线
@@ -1343,8 +1337,7 @@ public class ListActity extends Activity {
 			listView.invalidate();
 			break;
 		case 7:
-			Map<String, Object> map4 = new HashMap<String, Object>();
-			map4 = points.get(index);
+			Map<String, Object> map4 = points.get(index);
 			map4.put("shape", "Polygon");// 将线要素转面要素
 			Track polyline = (Track) map4.get("Polyline");
 			TrackSurface polygon = new TrackSurface(
@@ -1370,8 +1363,7 @@ public class ListActity extends Activity {
 			listView.invalidate();
 			break;
 		case 8:
-			Map<String, Object> map5 = new HashMap<String, Object>();
-			map5 = points.get(index);
+			Map<String, Object> map5 = points.get(index);
 			String show = "";
 			if (map5.get("shape").toString().equals("Polyline")) {
 				Track polyline2 = (Track) map5.get("Polyline");
@@ -1452,8 +1444,7 @@ public class ListActity extends Activity {
 			}
 			break;
 		case 9:
-			Map<String, Object> map6 = new HashMap<String, Object>();
-			map6 = points.get(index);
+			Map<String, Object> map6 = points.get(index);
 			if (map6.get("shape").toString().equals("Polyline")) {
 				final Track navLine = (Track) map6.get("Polyline");
 				AlertDialog.Builder builder5 = new AlertDialog.Builder(this);
@@ -1801,11 +1792,9 @@ public class ListActity extends Activity {
 			if (resultCode == RESULT_OK) {
 				try {
 					String path = data.getExtras().getString("path");
-					List<Map<String, Object>> maps = new ArrayList<Map<String, Object>>();
-					maps = jsonToListMap(path);
+					List<Map<String, Object>> maps = jsonToListMap(path);
 					for (int i = 0; i < maps.size(); i++) {
-						Map<String, Object> map1 = new HashMap<String, Object>();
-						map1 = maps.get(i);
+						Map<String, Object> map1 = maps.get(i);
 						ContentValues values = new ContentValues();
 						values.put("zbx", map1.get("zbx") + "");
 						values.put("zonwide", map1.get("zonwide") + "");
@@ -2242,8 +2231,7 @@ public class ListActity extends Activity {
 		public void onCreateContextMenu(ContextMenu menu, View v,
 				ContextMenuInfo menuInfo) {
 			int index = ((AdapterContextMenuInfo) menuInfo).position;
-			Map<String, Object> map = new HashMap<String, Object>();
-			map = points.get(index);
+			Map<String, Object> map = points.get(index);
 			menu.setHeaderIcon(R.drawable.about);
 			menu.setHeaderTitle(map.get("remark").toString());
 			if (map.get("shape").toString().equals("Point")) {
